@@ -121,7 +121,7 @@ public class WCClass {
     try {
       initVars();
 
-      m_os = new WCOs(this);
+      m_os = m_nOS_Type == OS_LINUX ? new wc.os.linux.WCOs(this) : m_nOS_Type == OS_MAC ? new wc.os.mac.WCOs(this) : new WCOs(this);
       m_os.initialize();
 
       m_reg = new WCReg();

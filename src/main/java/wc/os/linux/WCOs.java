@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import wc.WCClass;
 
-public class WCOs
+public class WCOs extends wc.os.win.WCOs
 {
 
 WCClass m_wcClass;
@@ -19,6 +19,7 @@ final static char STR_CACHE_CHARS_MOBILE[] = {'.', 'c', 'a', 'c', 'h', 'e', '3'}
 
 public WCOs(WCClass cl)
 {
+	super(cl);
 	m_wcClass = cl;
 }
 

@@ -14,7 +14,7 @@ import java.util.Vector;
 
 import wc.WCClass;
 
-public class WCOs 
+public class WCOs extends wc.os.win.WCOs
 {
 
 WCClass m_wcClass;
@@ -29,6 +29,7 @@ private static Desktop m_desktop;
 
 public WCOs(WCClass cl)
 {	
+	super(cl);
 	m_wcClass = cl;	
 	m_bRegisteredHelp = false;	
 	if ((m_desktop == null) && Desktop.isDesktopSupported())
