@@ -2719,7 +2719,7 @@ public class WCDoc
         }
         
         int nConvLinksMethod = m_wcProjectData.getConvLinksMethod();
-        if (nConvLinksMethod == 0 || m_wcProjectData.getConvertWhenDwnld() == true)
+        if (nConvLinksMethod == 0 || m_wcProjectData.getConvertWhenDwnld() == true && !m_bRelativeLinks)
         {
             return false;
         }

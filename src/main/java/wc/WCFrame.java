@@ -2045,6 +2045,7 @@ public class WCFrame extends JFrame implements ActionListener
     
     private void fileNew()
 	{
+		boolean bStartDownload = false;
 
     	// close project first
     	if (m_wcDoc.isOpened())
@@ -2088,9 +2089,8 @@ public class WCFrame extends JFrame implements ActionListener
 				// refresh tree
 				initTreeControl();
 				repaint();
-				// perform start download action, if necessary
-				if (projectWizard.getStartDownload() == true)
-					buttonStart_actionPerformed(null);
+				// perform start download action, if necessary (once the project is saved)
+				bStartDownload = projectWizard.getStartDownload();
 			}
 			// 1 - download video
 			else if (projectWizard.getDownloadWhat() == 1)
@@ -2127,7 +2127,8 @@ public class WCFrame extends JFrame implements ActionListener
 		m_wcProjectTree.addProject(m_wcDoc.m_wcProjectData.getProjectTitle(), m_wcDoc.getProjectFileName());
 		// refresh program title
 		setProgarmTitle();
-		
+		if (bStartDownload)
+			buttonStart_actionPerformed(null);
     }
     
     public boolean fileOpen(String fname)

@@ -798,7 +798,33 @@ public class WCProject {
 		return true;
 	}
 
-	public boolean checkFileExtSize( long nSize, String strExt, boolean bMax, WCMisc.WCBool pBool ) {
+	// Size limits of the file's own extension (bMin: the smallest size, else the largest);
+	// pBool tells whether the extension has limits of its own
+	public boolean checkFileExtSize( long nSize, String strExt, boolean bMin, WCMisc.WCBool pBool ) {
+		String strFileName =new WCUrl().findShortFileName( strExt, true );
+		int nPos =strFileName.lastIndexOf( '.' );
+
+		if( nPos == -1 )
+			return true;
+
+		WCFileExt wcPattern =new WCFileExt();
+		wcPattern.m_strExt =strFileName.substring( nPos + 1 );
+		Vector vectors[] ={ m_vHtmlExt, m_vImageExt, m_vAudioExt, m_vVideoExt, m_vJavaExt, m_vDocumentExt, m_vArchiveExt, m_vOtherExt };
+
+		for( Vector vector : vectors ) {
+			WCFileExt wcExt =findFileExtension( vector, wcPattern, false );
+
+			if( wcExt == null )
+				continue;
+
+			pBool.m_bData =wcExt.m_bMinFileSize || wcExt.m_bMaxFileSize;
+
+			if( bMin )
+				return !wcExt.m_bMinFileSize || nSize >= wcExt.m_dMinFileSize;
+
+			return !wcExt.m_bMaxFileSize || nSize <= wcExt.m_dMaxFileSize;
+		}
+
 		return true;
 	}
 

@@ -281,8 +281,15 @@ public class WCProjectTree extends JTree
 	*/
 	public void setCurrentProject(String strFileName)
 	{
+		String strPrevFileName = m_strCurrentFileName;
 		m_strCurrentFileName = strFileName == null ? "" : strFileName;
-		repaint();
+		// the marked rows change their width
+		for (String strName : new String[] { strPrevFileName, m_strCurrentFileName })
+		{
+			DefaultMutableTreeNode node = findNode(getRoot(), strName);
+			if (node != null)
+				getModel().nodeChanged(node);
+		}
 	}
 
 	/**
