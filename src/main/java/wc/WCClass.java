@@ -18,7 +18,8 @@ public class WCClass {
 
   private static int m_nWcProduct = WC_PRODUCT_PRO;
 
-  static final String URL_WEBSITE = "https://www.vendor.example";
+  // the vendor's website; -Dwc.website=http://127.0.0.1:PORT points it (and the version check) at another server
+  static final String URL_WEBSITE = System.getProperty("wc.website", "https://www.vendor.example");
   static final String URL_WEBSITE_SHORT = "www.vendor.example";
   static final String URL_SUPPORT = URL_WEBSITE + "/contacts/support.htm";
   static final String URL_FEEDBACK = URL_WEBSITE + "/contacts/feedback.htm";

@@ -2175,8 +2175,8 @@ public class WCFrame extends JFrame implements ActionListener
 		// show status progress bar
 		showStatusProgressBar(true);
 
-		// create new thread (to run loading process in background, job 5 - load project)
-		WCDocThread workThread = new WCDocThread(m_wcDoc, 5, fileName);
+		// create new thread (to run loading process in background, job 4 - load project)
+		WCDocThread workThread = new WCDocThread(m_wcDoc, WCDocThread.ACTION_LOAD_PROJECT, fileName);
 		workThread.start();
 		
 		return true;
@@ -2197,7 +2197,10 @@ public class WCFrame extends JFrame implements ActionListener
 
 		// stop initialization process if there were errors
 		if (bNoError == false)
+		{
+			showMessage(WCClass.MSG_ERROR_OPEN_PROJECT_FILE, fileName);
 			return;
+		}
 			
 		// refresh tree
 		initTreeControl();

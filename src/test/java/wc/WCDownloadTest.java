@@ -1,0 +1,59 @@
+package wc;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The download job, from the program's start: Start on a new project against a loopback site.
+ */
+public class WCDownloadTest
+{
+	static WCTestApp s_app;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		s_app = new WCTestApp().startSite().startProgram();
+	}
+
+	@AfterAll
+	static void stop()
+	{
+		s_app.stop();
+	}
+
+	@Test
+	public void downloadsTheSiteAndConvertsItsLinks() throws Exception
+	{
+		File dir = s_app.newProject("Site");
+		String strLog = s_app.download();
+
+		// files in scope, with the site's directory structure
+		for (String strFile : new String[] { "index.html", "style.css", "app.js", "sub/page2.html", "sub/page3.html",
+			"page4.html", "img/logo.png", "img/bg.gif", "127.0.0.1_" + s_app.getPort() + "/other/above.html" })
+			assertTrue(new File(dir, strFile).isFile(), strFile);
+		// out of scope: the other host; the 404 is an error in the log
+		assertFalse(new File(dir, "x.html").exists());
+		assertFalse(new File(dir, "missing.html").exists());
+		assertTrue(strLog.contains("Error (HTTP code 404)") && strLog.contains("missing.html"), strLog);
+		assertTrue(strLog.contains("Download is Completed"), strLog);
+
+		// links point at the local copies
+		String strIndex = WCTestApp.read(new File(dir, "index.html"));
+		assertTrue(strIndex.contains("href=\"sub/page3.html\""), strIndex);
+		assertTrue(strIndex.contains("href=\"page4.html\""), strIndex);
+		assertTrue(strIndex.contains("src=\"app.js\""), strIndex);
+		assertTrue(strIndex.contains("href=\"127.0.0.1_" + s_app.getPort() + "/other/above.html\""), strIndex);
+		assertTrue(strIndex.contains("http://other.invalid/x.html"), strIndex);
+
+		// the 404 is an error node in the tree
+		WCDocNode node = s_app.doc().nodeExist("http://127.0.0.1:" + s_app.getPort() + "/start/missing.html", false);
+		assertNotNull(node);
+		assertEquals(3, node.getStatus());
+	}
+}
