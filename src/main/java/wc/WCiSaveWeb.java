@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
  * The protocol, over HTTP:
  * <pre>
  * GET  URL/wcinfo
- *      200, text: "projects=yes|no zip=yes|no"
+ *      200, text/plain: "projects=yes|no zip=yes|no"
  *      (takes WebCopier project uploads; takes ZIP batches)
  * POST URL/wcupload?sync=SYNCID&amp;title=TITLE&amp;path=RELATIVE&amp;first=1|0&amp;zip=1|0
  *      multipart/form-data, one part named "file"; header X-WebCopier-Sync-Id: SYNCID
