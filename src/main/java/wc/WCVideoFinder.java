@@ -249,7 +249,7 @@ public class WCVideoFinder
         break;
       
       String videoUrl = cleanYouTubeVideoUrl(htmlSource.substring(urlStart, urlEnd));
-      if (m_jsVideoUrl != null) // Подставим ссылку для прямого проигрыша видео?
+      if (videoUrl.isEmpty() && m_jsVideoUrl != null) // Подставим ссылку для прямого проигрыша видео?
         videoUrl = m_jsVideoUrl;
       // Нет ли в списке уже такого видеофайла?
       if (!videosListContainsUrl(videoUrl, videosList))
