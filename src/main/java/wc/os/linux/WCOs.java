@@ -42,19 +42,9 @@ public void showUrlInBrowser(String url)
 {
 	try
 	{
-		String[] browser = {"firefox", "-remote", "openURL(" + url + ")"};
-		Process  startBrowser = Runtime.getRuntime().exec(browser);
-		try
-		{
-			if (startBrowser.waitFor() != 0)
-			{
-				browser = new String[] {"firefox", url};
-				Runtime.getRuntime().exec(browser);
-			}
-		}
-		catch (Exception ee)
-		{
-		}
+		// firefox opens the URL in its running window, or starts with it (-remote is gone)
+		String[] browser = {"firefox", url};
+		Runtime.getRuntime().exec(browser);
 	}
 	catch (IOException e)
 	{
