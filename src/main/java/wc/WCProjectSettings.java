@@ -55,7 +55,7 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 	static final int FILE_TYPE_BITS[] = { 1, 2, 8, 16, 32, 128, 256, 64 };
 
 	private WCProject m_wcProjectData;			// the project, written on OK
-	private WCProject m_wcEdit;					// the copy that the pages edit
+	WCProject m_wcEdit;							// the copy that the pages edit
 	private boolean m_bDownloading;
 	private boolean m_bFinishedOK = false;
 

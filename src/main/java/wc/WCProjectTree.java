@@ -408,7 +408,7 @@ public class WCProjectTree extends JTree
 	}
 
 	/**
-	   Makes a new folder in the selected folder.
+	   Makes a new folder in the selected folder (Properties renames it).
 	*/
 	public void newFolder_actionPerformed(ActionEvent e)
 	{
@@ -417,7 +417,6 @@ public class WCProjectTree extends JTree
 		getModel().insertNodeInto(node, parent, parent.getChildCount());
 		setSelectionPath(new TreePath(node.getPath()));
 		saveData();
-		properties_actionPerformed(e);
 	}
 
 	//////////////////////////////////////////////////////////////////////
