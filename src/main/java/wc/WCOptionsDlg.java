@@ -1,6 +1,5 @@
 package wc;
 
-import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -89,19 +88,11 @@ public class WCOptionsDlg extends WCDialogs.JWCDialog implements ActionListener
 	/**Component initialization */
 	private void jbInit()
 	{
-		setTitle("WebCopier Options");
-		setResizable(false);
-		setBounds(0, 0, DIALOG_WIDTH, DIALOG_HEIGHT);
-		setLocationRelativeTo(getParent());
-
-		m_tabbedPane = new JTabbedPane();
+		m_tabbedPane = WCProjectSettings.createTabbedDialog(this, "WebCopier Options", DIALOG_WIDTH, DIALOG_HEIGHT, () -> finishedOK());
 		m_tabbedPane.addTab("General", createGeneralPage());
 		m_tabbedPane.addTab("Connection", createConnectionPage());
 		m_tabbedPane.addTab("Browser", createBrowserPage());
 		m_tabbedPane.addTab("Other", createOtherPage());
-		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(m_tabbedPane, BorderLayout.CENTER);
-		getContentPane().add(WCProjectSettings.createButtonsPanel(this, () -> finishedOK()), BorderLayout.SOUTH);
 
 		updateData(false);
 		enableControls();

@@ -161,12 +161,7 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 	/**Component initialization */
 	private void jbInit()
 	{
-		setTitle("Project Settings");
-		setResizable(false);
-		setBounds(0, 0, DIALOG_WIDTH, DIALOG_HEIGHT);
-		setLocationRelativeTo(getParent());
-
-		m_tabbedPane = new JTabbedPane();
+		m_tabbedPane = createTabbedDialog(this, "Project Settings", DIALOG_WIDTH, DIALOG_HEIGHT, () -> finishedOK());
 		m_tabbedPane.addTab("General", createGeneralPage());
 		m_tabbedPane.addTab("Download", createDownloadPage());
 		m_tabbedPane.addTab("File Types", createFileTypesPage());
@@ -174,9 +169,6 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 		m_tabbedPane.addTab("Files and Links", createFilesLinksPage());
 		m_tabbedPane.addTab("Connection", createConnectionPage());
 		m_tabbedPane.addTab("Tree View", createTreeViewPage());
-		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(m_tabbedPane, BorderLayout.CENTER);
-		getContentPane().add(createButtonsPanel(this, () -> finishedOK()), BorderLayout.SOUTH);
 
 		updateData(false);
 		enableControls();
@@ -768,9 +760,16 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 		return button;
 	}
 
-	// OK and Cancel
-	static JPanel createButtonsPanel(final WCDialogs.JWCDialog dlg, final Runnable finishedOK)
+	// a dialog of pages with OK and Cancel; the caller adds the pages
+	static JTabbedPane createTabbedDialog(final WCDialogs.JWCDialog dlg, String strTitle, int nWidth, int nHeight, final Runnable finishedOK)
 	{
+		dlg.setTitle(strTitle);
+		dlg.setResizable(false);
+		dlg.setBounds(0, 0, nWidth, nHeight);
+		dlg.setLocationRelativeTo(dlg.getParent());
+		JTabbedPane tabbedPane = new JTabbedPane();
+		dlg.getContentPane().setLayout(new BorderLayout());
+		dlg.getContentPane().add(tabbedPane, BorderLayout.CENTER);
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		JButton jOkButton = createButton("OK", e ->
 		{
@@ -780,6 +779,7 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 		buttons.add(jOkButton);
 		buttons.add(createButton("Cancel", e -> dlg.dispose()));
 		dlg.getRootPane().setDefaultButton(jOkButton);
-		return buttons;
+		dlg.getContentPane().add(buttons, BorderLayout.SOUTH);
+		return tabbedPane;
 	}
 }
