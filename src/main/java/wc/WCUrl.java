@@ -75,6 +75,8 @@ public class WCUrl
       buff.setCharAt(1, '|');
       strResult = PROTOCOL_FILE + buff.toString();
     }
+    else if (strPath.startsWith("/")) // a local file of Linux or macOS
+      strResult = PROTOCOL_FILE + strPath;
     else
       strResult = PROTOCOL_HTTP + strPath;
     return strResult;

@@ -38,6 +38,10 @@ public class WCRulesTest
 	@Test
 	public void mapsUrlsToLocalFiles()
 	{
+		// a start URL without protocol: a local file (imported from disk) or a web address
+		assertEquals("file:///tmp/links.htm", new WCUrl().addProtocolName("/tmp/links.htm"));
+		assertEquals("http://example.com/", new WCUrl().addProtocolName("example.com/"));
+
 		WCDoc doc = createDoc();
 		assertEquals("index.html", localFile(doc, START + "index.html"));
 		assertEquals("sub/page.html", localFile(doc, START + "sub/page.html"));
