@@ -39,7 +39,7 @@ public class WCRulesTest
 	public void mapsUrlsToLocalFiles()
 	{
 		// a start URL without protocol: a local file (imported from disk) or a web address
-		assertEquals("file:///tmp/links.htm", new WCUrl().addProtocolName("/tmp/links.htm"));
+		assertEquals("file:///sites/links.htm", new WCUrl().addProtocolName("/sites/links.htm"));
 		assertEquals("http://example.com/", new WCUrl().addProtocolName("example.com/"));
 
 		WCDoc doc = createDoc();

@@ -114,14 +114,14 @@ public class WCWizardTest
 			select(w, w.m_nPRJWIZ_URL_Select_File);
 			w.buttonNext.doClick();
 			assertEquals(WCProjectWizard.PRJWIZ_IMPORTURL, w.m_nCurPageIndex);
-			field(w, w.m_nPRJWIZ_IMPORTURL_FileName).setText("/tmp/links.htm");
+			field(w, w.m_nPRJWIZ_IMPORTURL_FileName).setText("/sites/links.htm");
 			w.buttonNext.doClick();
 			assertEquals(WCProjectWizard.PRJWIZ_SECURITY, w.m_nCurPageIndex);
 			w.buttonBack.doClick();
 			assertEquals(WCProjectWizard.PRJWIZ_IMPORTURL, w.m_nCurPageIndex);
 			w.buttonCancel.doClick();
 			assertFalse(w.getFinishedOK());
-			assertEquals("/tmp/links.htm", project.getProjectURL(0));
+			assertEquals("/sites/links.htm", project.getProjectURL(0));
 			return null;
 		});
 	}
@@ -139,12 +139,12 @@ public class WCWizardTest
 			w.buttonNext.doClick();
 			assertEquals(WCExportWizard.PRJWIZ_CHOOSE_DIR, w.m_nCurPageIndex);
 			assertFalse(w.buttonNext.isEnabled());
-			type(w, w.m_nEXPORTWIZ_DirName, "/tmp/exported");
+			type(w, w.m_nEXPORTWIZ_DirName, "/sites/exported");
 			assertTrue(w.buttonNext.isEnabled());
 			w.buttonNext.doClick();
 			assertEquals(WCExportWizard.PRJWIZ_FINISH, w.m_nCurPageIndex);
 			w.buttonBack.doClick();
-			assertEquals("/tmp/exported", field(w, w.m_nEXPORTWIZ_DirName).getText());
+			assertEquals("/sites/exported", field(w, w.m_nEXPORTWIZ_DirName).getText());
 			w.buttonBack.doClick();
 			select(w, w.m_nEXPORTWIZ_To_iPhone);
 			w.buttonNext.doClick();
@@ -156,7 +156,7 @@ public class WCWizardTest
 			w.buttonNext.doClick();
 			assertTrue(w.getFinishedOK());
 			assertEquals(WCExportWizard.EXPORT_TO_DIRECTORY, w.getExportTo());
-			assertEquals("/tmp/exported", w.getExportToDirectory());
+			assertEquals("/sites/exported", w.getExportToDirectory());
 			return null;
 		});
 	}
