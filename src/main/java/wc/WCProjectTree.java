@@ -52,7 +52,6 @@ public class WCProjectTree extends JTree
 	/** Popup menu. */
 	JPopupMenu m_popupMenu = null;
 	JMenuItem m_popupMenuLoad = null;
-	JMenuItem m_popupMenuNewFolder = null;
 	JMenuItem m_popupMenuDelete = null;
 	JMenuItem m_popupMenuDeleteFile = null;
 	JMenuItem m_popupMenuBrowse = null;
@@ -332,7 +331,7 @@ public class WCProjectTree extends JTree
 	*/
 	public void openSelectedProject()
 	{
-		if (!isProjectSelected() || m_wcDoc == null || m_wcDoc.isDownloading())
+		if (!isProjectSelected())
 			return;
 		m_wcFrame.openAnotherProject(getSelectedObject().m_strFileName, true);
 	}
@@ -482,7 +481,7 @@ public class WCProjectTree extends JTree
 	{
 		m_popupMenu = new JPopupMenu();
 		m_popupMenuLoad = addPopupMenuItem("Load Project", e -> openSelectedProject());
-		m_popupMenuNewFolder = addPopupMenuItem("New Folder", e -> newFolder_actionPerformed(e));
+		addPopupMenuItem("New Folder", e -> newFolder_actionPerformed(e));
 		m_popupMenu.addSeparator();
 		m_popupMenuDelete = addPopupMenuItem("Delete", e -> deleteProjectRef_actionPerformed(e));
 		m_popupMenuDeleteFile = addPopupMenuItem("Delete Project File", e -> deleteProjectFile_actionPerformed(e));
