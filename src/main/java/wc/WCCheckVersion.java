@@ -68,8 +68,8 @@ public class WCCheckVersion {
                     // Newer version is available. Notify user.
                     WCDialogs.WCNewVersionDlg dlg = new WCDialogs.WCNewVersionDlg(wcFrame,
                             currentVersion.m_pString.m_strData,
-                            downloadUrl.m_pString.m_strData,
-                            infoUrl.m_pString.m_strData);
+                            infoUrl.m_pString.m_strData,
+                            downloadUrl.m_pString.m_strData);
                     // Center over the main window.
                     Dimension dlgSize = dlg.getPreferredSize();
                     Dimension frmSize = wcFrame.getSize();
