@@ -2080,6 +2080,9 @@ public class WCFrame extends JFrame implements ActionListener
 			projectWizard.showDialog();
 			if (projectWizard.getFinishedOK() == false)
 				return;
+			// don't show the assistant next time, as the Options dialog does
+			if (projectWizard.getDontShowAgain() == true)
+				m_wcOptions.m_lWizards &= ~WCOptions.WIZARD_NEW_PROJECT;
 			
 			// 0 - download website
 			if (projectWizard.getDownloadWhat() == 0)
