@@ -1513,8 +1513,8 @@ public class WCParser
 
                 cWriteFile.writeBytes(strTmp);                
                 
-                if(m_wcDoc.isStopped())
-                    break;
+                if(!m_wcDoc.isConvertingLinks())
+                    return false; // operation stopped by user
                 
                 if(nLineCounter++ % PARSER_SUSPEND_LINES == 0)
                     suspend(); 

@@ -81,4 +81,22 @@ public class WCParserTest
 		for (String strUrl : new String[] { "print.css", "img/bg.gif", "img/h1.png" })
 			assertTrue(vUrls.contains(START + strUrl), strUrl + " in " + vUrls);
 	}
+
+	@Test
+	public void aStyleSheetIsConvertedWholeAfterAStopAndKeptWholeWhenTheConversionStops() throws Exception
+	{
+		String strCss = "h1 { color: red; }\nbody { background: url(img/bg.gif); }\np { margin: 0; }\n";
+		WCDocNode node = parse("main.css", strCss);
+		File file = new File(node.m_strFileName);
+		// the conversion pass that follows a stopped download
+		m_doc.m_bStopDownload = true;
+		m_doc.m_bConvertingLinks = true;
+		assertTrue(new WCParser(m_doc).replaceJS_CSSLinks(START + "main.css", node, false));
+		assertEquals(strCss.split("\n").length, WCTestApp.read(file).split("\n").length, WCTestApp.read(file));
+		// the conversion itself stopped: the original stays
+		m_doc.m_bConvertingLinks = false;
+		Files.write(file.toPath(), strCss.getBytes(StandardCharsets.ISO_8859_1));
+		assertFalse(new WCParser(m_doc).replaceJS_CSSLinks(START + "main.css", node, false));
+		assertEquals(strCss, WCTestApp.read(file));
+	}
 }
