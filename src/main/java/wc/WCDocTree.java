@@ -1710,6 +1710,7 @@ public class WCDocTree {
 							wcZipArchive.create(pszZipArchiveFile);
 							bNewZip = false;
 							wcZipArchive.addNewFile(cNode.getFileName(), pchRelativePath);
+							dwZipFileSize += doc.getFileSize(cNode.getFileName());
 							bUpload = false;
 							bZipPending = true;
 						}else{

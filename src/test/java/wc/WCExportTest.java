@@ -66,6 +66,7 @@ public class WCExportTest
 	{
 		Set<String> received = new TreeSet<String>();
 		Set<String> zipped = new TreeSet<String>();
+		long lBiggestBatch[] = new long[1];
 		HttpServer device = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		device.createContext("/wcinfo", exchange ->
 		{
@@ -85,11 +86,18 @@ public class WCExportTest
 			{
 				String strBody = new String(body, StandardCharsets.ISO_8859_1);
 				int nStart = strBody.indexOf("\r\n\r\n") + 4;
+				long lSize = 0;
+				int nFiles = 0;
 				try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(body, nStart, body.length - nStart)))
 				{
-					for (ZipEntry entry; (entry = zip.getNextEntry()) != null; )
+					for (ZipEntry entry; (entry = zip.getNextEntry()) != null; nFiles++)
+					{
 						zipped.add(entry.getName());
+						lSize += zip.readAllBytes().length;
+					}
 				}
+				if (nFiles > 1)
+					lBiggestBatch[0] = Math.max(lBiggestBatch[0], lSize);
 			}
 			else
 				received.add(strQuery.replaceAll(".*path=([^&]*).*", "$1"));
@@ -110,14 +118,15 @@ public class WCExportTest
 			s_app.doc().copyProjectFilesToDevice(s_app.doc().m_wcProjectData.m_strISW_ServerUrl);
 			assertEquals(files(s_project), received);
 
-			// the first file alone, the rest in ZIP batches
+			// the first file alone, the rest in ZIP batches, none of several files over the size
 			received.clear();
 			s_app.doc().m_wcProjectData.m_bUseIntermediateZip = true;
-			s_app.doc().m_wcProjectData.m_nUseIntermediateZipMaxSize = 10 * 1024 * 1024;
+			s_app.doc().m_wcProjectData.m_nUseIntermediateZipMaxSize = 200;
 			s_app.doc().copyProjectFilesToDevice(s_app.doc().m_wcProjectData.m_strISW_ServerUrl);
 			assertEquals(1, received.size());
 			zipped.addAll(received);
 			assertEquals(files(s_project), zipped);
+			assertTrue(lBiggestBatch[0] > 0 && lBiggestBatch[0] <= 200, "" + lBiggestBatch[0]);
 		}
 		finally
 		{
