@@ -655,6 +655,8 @@ public class WCDoc
         
         m_bRelativeLinks = false;
         
+        m_bDownloadBranch = false;
+        
         updateMenuToolbarItems();
 	}
     

@@ -589,7 +589,7 @@ public class WCDocTree {
 		 && cErrorNode != null
 		){
 			cErrorNode.m_nStatus = 1;
-			if(cErrorNode.getSubStatus() == 2)
+			if(cErrorNode.getSubStatus() == 2 || doc.getDownloadType() == 4 || doc.getDownloadType() == 8)
 				cErrorNode.setSubStatus(0);
 			cNode = cErrorNode;
 		}

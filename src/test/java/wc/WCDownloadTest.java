@@ -2,7 +2,10 @@ package wc;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Window;
 import java.io.File;
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -55,5 +58,54 @@ public class WCDownloadTest
 		WCDocNode node = s_app.doc().nodeExist("http://127.0.0.1:" + s_app.getPort() + "/start/missing.html", false);
 		assertNotNull(node);
 		assertEquals(3, node.getStatus());
+	}
+
+	@Test
+	public void selectedFilesAreDownloadedOnceAndABranchDownloadEnds() throws Exception
+	{
+		File dir = s_app.newProject("Selected");
+		s_app.download();
+		String strBase = "http://127.0.0.1:" + s_app.getPort() + "/start/";
+		Vector<WCDocNode> vNodes = new Vector<WCDocNode>();
+		vNodes.add(s_app.doc().nodeExist(strBase + "img/logo.png", false));
+		vNodes.add(s_app.doc().nodeExist(strBase + "img/bg.gif", false));
+		WCTestApp.onEdt(() ->
+		{
+			s_app.doc().selectForDownload(vNodes);
+			return null;
+		});
+		new File(dir, "img/logo.png").delete();
+		new File(dir, "img/bg.gif").delete();
+		s_app.m_requests.clear();
+
+		// Start: "Download only selected files" is the Download Type dialog's choice
+		new Thread(() ->
+		{
+			try
+			{
+				WCTestApp.waitFor(() -> WCTestApp.onEdt(() ->
+				{
+					for (Window window : Window.getWindows())
+						if (window instanceof WCDialogs.WCDldTypeDlg && window.isShowing())
+						{
+							WCDialogsTest.clickButton((WCDialogs.WCDldTypeDlg)window, "Start Download");
+							return true;
+						}
+					return false;
+				}));
+			}
+			catch (Exception e)
+			{
+			}
+		}).start();
+		s_app.download();
+		assertEquals(List.of("/start/img/bg.gif", "/start/img/logo.png"), s_app.m_requests.stream().sorted().toList());
+		assertTrue(new File(dir, "img/logo.png").isFile() && new File(dir, "img/bg.gif").isFile());
+
+		// a branch download ends with its download
+		s_app.doc().setBranchNode(vNodes.get(0));
+		s_app.doc().setDownloadBranch(true);
+		s_app.download();
+		assertFalse(s_app.doc().getDownloadBranch());
 	}
 }

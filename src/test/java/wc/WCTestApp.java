@@ -7,7 +7,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -23,6 +26,7 @@ public class WCTestApp
 {
 	HttpServer m_server;
 	Map<String, byte[]> m_site = new HashMap<String, byte[]>();
+	List<String> m_requests = Collections.synchronizedList(new ArrayList<String>());
 	WCClass m_app;
 	File m_home;
 
@@ -50,6 +54,7 @@ public class WCTestApp
 		{
 			byte[] body = m_site.get(exchange.getRequestURI().getPath());
 			String strPath = exchange.getRequestURI().getPath();
+			m_requests.add(strPath);
 			exchange.getResponseHeaders().set("Content-Type", strPath.endsWith(".html") ? "text/html"
 				: strPath.endsWith(".css") ? "text/css" : strPath.endsWith(".js") ? "application/javascript" : "application/octet-stream");
 			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
