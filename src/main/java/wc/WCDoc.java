@@ -123,6 +123,9 @@ public class WCDoc
     WCDownloadThread m_DownldThreads[] = new WCDownloadThread[100];
     boolean m_bThreadIsWaiting[] = new boolean[100];
     boolean m_bThreadIsCanceled[] = new boolean[100];
+    String m_strThreadCanceledFile[] = new String[100];	// the local file the user aborted
+    String m_strThreadFile[] = new String[100];			// the local file each thread downloads, and its URL
+    String m_strThreadURL[] = new String[100];
     
     int m_nConvLinksStyle = WCDoc.CONVERT_STYLE_INCREMENT;
     
@@ -845,6 +848,8 @@ public class WCDoc
 
                     pauseBetweenDownloads(dateLastDownload, pBoolSkipPause);
                     
+                    m_strThreadFile[nThreadIndex] = strFileName;
+                    m_strThreadURL[nThreadIndex] = strURL;
                     if (!wcInet.downloadFile(strURL, strFileName, nThreadIndex, this, bLastPass, bRetry, bKeepStatus, 
                                              dwOldFileSize, strParentURL, m_wcOptions, pStringNewURL, pIntFileType,
                                              pIntFileSubType, pBooFileSizeKnown))
@@ -3337,6 +3342,10 @@ public class WCDoc
     public void showTreeNode(String strLocalName)
     {
     	boolean bForAddLink = true;
+    	// a file in flight: its URL
+    	for (int i = 0; i < m_strThreadFile.length; i++)
+    		if (strLocalName.equals(m_strThreadFile[i]))
+    			strLocalName = m_strThreadURL[i];
     	WCDocNode nodeFound = nodeExist(strLocalName, bForAddLink);
     	if (nodeFound != null)
     	{
@@ -3351,6 +3360,7 @@ public class WCDoc
     		return false;
     	}
     	
+    	m_strThreadCanceledFile[nThreadIndex] = strLocalName;
     	m_bThreadIsCanceled[nThreadIndex] = true;
     	
     	return true;
@@ -3363,7 +3373,7 @@ public class WCDoc
     		return false;
     	}
     	
-    	boolean bRet = m_bThreadIsCanceled[nThreadIndex];
+    	boolean bRet = m_bThreadIsCanceled[nThreadIndex] && m_strThreadCanceledFile[nThreadIndex].equals(m_strThreadFile[nThreadIndex]);
     	m_bThreadIsCanceled[nThreadIndex] = false;
     	
     	return bRet;

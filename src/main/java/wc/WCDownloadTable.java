@@ -85,6 +85,10 @@ public class WCDownloadTable extends JTable
             {
                 if (event.isPopupTrigger() || event.getButton() == MouseEvent.BUTTON3)
                 {      
+                	// the popup acts on the row under the pointer
+                	int nRow = rowAtPoint(event.getPoint());
+                	if (nRow != -1)
+                		setRowSelectionInterval(nRow, nRow);
                 	enablePopupMenuItems();
                     showPopupMenu(event.getX(), event.getY());
                     

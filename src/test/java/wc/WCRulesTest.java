@@ -200,4 +200,17 @@ public class WCRulesTest
 		assertEquals(1, doc.getFilteredQuant());
 		assertNull(queue.findNextNonHtmlNodeToLoad(doc));
 	}
+
+	@Test
+	public void abortCancelsOnlyTheFileInFlight()
+	{
+		WCDoc doc = createDoc();
+		doc.m_strThreadFile[2] = "/copy/b.html";
+		// a row whose file is done: its thread's next file goes on
+		doc.cancelFileDownload(START + "a.html", 2);
+		assertFalse(doc.isThreadCanceled(2));
+		doc.cancelFileDownload("/copy/b.html", 2);
+		assertTrue(doc.isThreadCanceled(2));
+		assertFalse(doc.isThreadCanceled(2));
+	}
 }
