@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FileDialog;
 import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -3285,7 +3286,7 @@ public class WCFrame extends JFrame implements ActionListener
     {
         JTextComponent text = null; 
         Class<? extends Component> sc;
-        Component comp = getFocusOwner();
+        Component comp = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
         if (comp == null)
         	return text;
         
