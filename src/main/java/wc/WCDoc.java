@@ -1407,7 +1407,7 @@ public class WCDoc
         return m_wcDocTree.getStartNode(m_nStartURLindex);
     }
     
-    protected WCDocNode findNextNodeToLoad()
+    protected synchronized WCDocNode findNextNodeToLoad()
     {
         WCMisc.WCInt pIntOutLevel = new WCMisc().m_pInt;
         pIntOutLevel.m_nData = Integer.MAX_VALUE;
@@ -2290,7 +2290,7 @@ public class WCDoc
         for (int i = 1; i < m_wcProjectData.getThreadQuant() && i < 100; i++)
         {
             if (   m_DownldThreads[i] == null
-                || m_DownldThreads[i].isAlive() == false
+                || m_DownldThreads[i].getState() == Thread.State.TERMINATED
                )
             {
                 m_DownldThreads[i] = new WCDownloadThread(this, 0, m_nStartURLindex, i);

@@ -74,8 +74,6 @@ public class WCDownloadTest
 			s_app.doc().selectForDownload(vNodes);
 			return null;
 		});
-		// one download thread: two threads may take the same node at once (WCDoc.findNextNodeToLoad is not synchronized)
-		s_app.doc().m_wcProjectData.m_nThreadsQuant = 1;
 		new File(dir, "img/logo.png").delete();
 		new File(dir, "img/bg.gif").delete();
 		s_app.m_requests.clear();
