@@ -1821,82 +1821,86 @@ public class WCParser
               if (!isRealULRname(strURL)) // mailto:, javascript:
                   continue;
               
-              WCDocNode cNode = m_wcDoc.nodeExist(strCompleteURL, true);
-              if(cNode == null)
-              {                  
-                  String strLocalPath = "";
-                  String strNewURL = wcUrl.parseURL(strCompleteURL, true, true, m_wcDoc,
-                                                    wcMiscStr.m_pString,                                               
-                                                    wcMiscBool.m_pBool);
-                  strLocalPath = wcMiscStr.m_pString.m_strData;
-                  int nFileType = wcUrl.findFileType(strNewURL, true, m_wcDoc, wcMiscStr.m_pBool);
+              WCDocNode cNode;
+              synchronized (m_wcDoc)
+              {
+                  cNode = m_wcDoc.nodeExist(strCompleteURL, true);
+                  if(cNode == null)
+                  {                  
+                      String strLocalPath = "";
+                      String strNewURL = wcUrl.parseURL(strCompleteURL, true, true, m_wcDoc,
+                                                        wcMiscStr.m_pString,                                               
+                                                        wcMiscBool.m_pBool);
+                      strLocalPath = wcMiscStr.m_pString.m_strData;
+                      int nFileType = wcUrl.findFileType(strNewURL, true, m_wcDoc, wcMiscStr.m_pBool);
                   
-                  if(nFileType == 0) // try to find the subtype
-                  {
-                     WCMisc wcMiscInt = new WCMisc();
-                     nFileType = m_wcDoc.requestUrlFileType(strLocalPath, wcMiscStr.m_pBool, 
-                                                            wcMiscInt.m_pInt); 
-                     nFileSubType = wcMiscInt.m_pInt.m_nData;
-                  }
-                  
-                  String strTitle = wcUrl.findShortFileName(strURL);
-                  if(nFileType == 1 ||
-                     nFileType == 32)
-                      cNode = m_wcDoc.addFolder(cSenderNode); 
-                  else if(nFileType == 64)
-                  {    
-                      boolean bSWF = false;
-                      int nSWF = 0;
-                      nSWF = strTitle.lastIndexOf('.');
-                      if(nSWF != -1)
-                      {                          
-                          String str = "swf";
-                          if (strStrIsep(strTitle.substring(nSWF+1),str) != -1) 
-                              bSWF = true;                          
+                      if(nFileType == 0) // try to find the subtype
+                      {
+                         WCMisc wcMiscInt = new WCMisc();
+                         nFileType = m_wcDoc.requestUrlFileType(strLocalPath, wcMiscStr.m_pBool, 
+                                                                wcMiscInt.m_pInt); 
+                         nFileSubType = wcMiscInt.m_pInt.m_nData;
                       }
-                      if(bSWF)
-                          cNode  = m_wcDoc.addFolder(cSenderNode);
-                      else
-                        cNode  = m_wcDoc.addLink(cSenderNode);  
-                  }
-                  else
-                     cNode  = m_wcDoc.addLink(cSenderNode);
                   
-                  if(cNode != null)
-                  {
-                     cNode.setURL(strLocalPath);
-                     cNode.m_nFileType = nFileType;
-                     cNode.m_nFileSubType = nFileSubType;
-                     
-                     cNode.m_bEnabled = wcMiscStr.m_pBool.m_bData;
-                     cNode.m_nLevel = wcUrl.findURLlevel(strLocalPath, m_wcDoc.m_strStartURLpath);
-                     boolean bType = nTagNumber != TAG_FRAME;
-                     boolean bTmp = wcUrl.isCSSFile(strLocalPath);
-                     if(bTmp)
-                         bType = false;
-                     cNode.m_nLinkLevel = wcUrl.findLinkLevel(cSenderNode, cNode, bType);
-                        
-                     if(strTitle.length() == 0)
-                       strTitle = strLocalPath;
-                     
-                     cNode.setTitle(strTitle);
-                  }
-              }
-              else // is URL exists call "parseURL' to get the folder name
-              {  
-                  if(cNode.m_nStatus == 0)
-                  {
                       String strTitle = wcUrl.findShortFileName(strURL);
-                      if(strTitle.length() == 0)
-                          strTitle = strCompleteURL;
-                      
-                      cNode.setTitle(strTitle);
-                  }
+                      if(nFileType == 1 ||
+                         nFileType == 32)
+                          cNode = m_wcDoc.addFolder(cSenderNode); 
+                      else if(nFileType == 64)
+                      {    
+                          boolean bSWF = false;
+                          int nSWF = 0;
+                          nSWF = strTitle.lastIndexOf('.');
+                          if(nSWF != -1)
+                          {                          
+                              String str = "swf";
+                              if (strStrIsep(strTitle.substring(nSWF+1),str) != -1) 
+                                  bSWF = true;                          
+                          }
+                          if(bSWF)
+                              cNode  = m_wcDoc.addFolder(cSenderNode);
+                          else
+                            cNode  = m_wcDoc.addLink(cSenderNode);  
+                      }
+                      else
+                         cNode  = m_wcDoc.addLink(cSenderNode);
                   
-                  String strLocalPath = "";
-                  String strNewURL = wcUrl.parseURL(strCompleteURL, true, true, m_wcDoc,
-                                                    wcMiscStr.m_pString,
-                                                    wcMiscBool.m_pBool);
+                      if(cNode != null)
+                      {
+                         cNode.setURL(strLocalPath);
+                         cNode.m_nFileType = nFileType;
+                         cNode.m_nFileSubType = nFileSubType;
+                     
+                         cNode.m_bEnabled = wcMiscStr.m_pBool.m_bData;
+                         cNode.m_nLevel = wcUrl.findURLlevel(strLocalPath, m_wcDoc.m_strStartURLpath);
+                         boolean bType = nTagNumber != TAG_FRAME;
+                         boolean bTmp = wcUrl.isCSSFile(strLocalPath);
+                         if(bTmp)
+                             bType = false;
+                         cNode.m_nLinkLevel = wcUrl.findLinkLevel(cSenderNode, cNode, bType);
+                        
+                         if(strTitle.length() == 0)
+                           strTitle = strLocalPath;
+                     
+                         cNode.setTitle(strTitle);
+                      }
+                  }
+                  else // is URL exists call "parseURL' to get the folder name
+                  {  
+                      if(cNode.m_nStatus == 0)
+                      {
+                          String strTitle = wcUrl.findShortFileName(strURL);
+                          if(strTitle.length() == 0)
+                              strTitle = strCompleteURL;
+                      
+                          cNode.setTitle(strTitle);
+                      }
+                  
+                      String strLocalPath = "";
+                      String strNewURL = wcUrl.parseURL(strCompleteURL, true, true, m_wcDoc,
+                                                        wcMiscStr.m_pString,
+                                                        wcMiscBool.m_pBool);
+                  }
               }
               
               if(bToConvert)

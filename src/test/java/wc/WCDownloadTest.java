@@ -108,4 +108,27 @@ public class WCDownloadTest
 		s_app.download();
 		assertFalse(s_app.doc().getDownloadBranch());
 	}
+
+	@Test
+	public void aLinkThatManyPagesShareIsFetchedOnceByTheThreads() throws Exception
+	{
+		// a start page linking 600 pages; each page links its own image and one of 200 that three pages share
+		String strLinks = "";
+		for (int i = 0; i < 600; i++)
+		{
+			strLinks += "<a href=\"p" + i + ".html\">" + i + "</a> ";
+			s_app.page("/wide/p" + i + ".html", "<html><body><img src=\"i" + i + ".gif\"><img src=\"s" + (i / 3) + ".gif\"></body></html>");
+			s_app.m_site.put("/wide/i" + i + ".gif", new byte[] { 'G', 'I', 'F' });
+			s_app.m_site.put("/wide/s" + (i / 3) + ".gif", new byte[] { 'G', 'I', 'F' });
+		}
+		s_app.page("/wide/index.html", "<html><body>" + strLinks + "</body></html>");
+		s_app.m_requests.clear();
+		File dir = s_app.newProject("Wide", "http://127.0.0.1:" + s_app.getPort() + "/wide/index.html");
+		s_app.download();
+
+		assertEquals(1401, s_app.m_requests.size());
+		assertEquals(1401, s_app.m_requests.stream().distinct().count());
+		for (int i = 0; i < 600; i++)
+			assertTrue(new File(dir, "i" + i + ".gif").isFile() && new File(dir, "s" + (i / 3) + ".gif").isFile(), "" + i);
+	}
 }

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import javax.swing.SwingUtilities;
 
@@ -65,6 +66,8 @@ public class WCTestApp
 				}
 			exchange.close();
 		});
+		// requests are served on several threads at once, as a threaded server serves them
+		m_server.setExecutor(Executors.newCachedThreadPool());
 		m_server.start();
 		return this;
 	}
@@ -106,13 +109,18 @@ public class WCTestApp
 	// a new project for the site, as File > New leaves it, saved in its folder
 	File newProject(String strTitle) throws Exception
 	{
+		return newProject(strTitle, getStartUrl());
+	}
+
+	File newProject(String strTitle, String strStartUrl) throws Exception
+	{
 		File dir = new File(m_home, strTitle);
 		onEdt(() ->
 		{
 			WCDoc doc = doc();
 			doc.initProjectData();
 			doc.m_wcProjectData.m_strProjectTitle = strTitle;
-			doc.m_wcProjectData.m_strStartURL[0] = getStartUrl();
+			doc.m_wcProjectData.m_strStartURL[0] = strStartUrl;
 			doc.m_wcProjectData.m_strProjectDir = dir.getPath();
 			doc.createNewProject();
 			frame().initTreeControl();
