@@ -90,7 +90,7 @@ public class WCBase64
 		// now fill the three bytes of the destination
 		for (int j = 0; j < 3; j++)
 		{
-			strOut.setCharAt((i+j), (char)(oDecodedBucket.m_byData[j]));
+			strOut.setCharAt((i+j), (char)(oDecodedBucket.m_byData[j] & 0xFF));
 
 			if (strOut.charAt((i+j)) != 0xFF)
 				iSize++;
@@ -179,10 +179,10 @@ public class WCBase64
 		// holders of incoming and outgoing data
 		int nSize = strPlain.length();
 		StringBuffer strSrc = new StringBuffer(strPlain);
-		StringBuffer strRet = new StringBuffer(nSize*2);
+		StringBuffer strRet = new StringBuffer(nSize*2+2);
 
-		// set destination with 2 times as many zeros
-		strRet.setLength((nSize*2));
+		// set destination with 2 times as many zeros, and room for one group of four
+		strRet.setLength((nSize*2+2));
 
 		// create a temporary bucket to work with
 		base64Bucket oBucket = new base64Bucket ();
@@ -276,7 +276,7 @@ public class WCBase64
 			{
 				oBucket.m_byData[i-nIn] = (byte)m_chDecodeTable[strSrc.charAt(i)];
 				oBucket.m_nSize++;
-				if (oBucket.m_byData[i-nIn] == 0xFF)
+				if (oBucket.m_byData[i-nIn] == 0xFF || oBucket.m_byData[i-nIn] == -1)
 					oBucket.m_byData[i-nIn] = 0;
 			} // for i<nSize
 
@@ -329,14 +329,14 @@ public class WCBase64
 			// and upper four bits of the second byte
 			m_byData[1] = oSrcBucket.m_byData[0];
 			m_byData[1] <<= 4;
-			m_byData[1] |= (byte)(oSrcBucket.m_byData[1] >> 4);
+			m_byData[1] |= (byte)((oSrcBucket.m_byData[1] & 0xFF) >> 4);
 			m_byData[1] &= 0x3F;
 
 			// third digit: lower four bits of the second byte
 			// and upper two bits of the third byte
 			m_byData[2] = oSrcBucket.m_byData[1];
 			m_byData[2] <<= 2;
-			m_byData[2] |= (byte)(oSrcBucket.m_byData[2] >> 6);
+			m_byData[2] |= (byte)((oSrcBucket.m_byData[2] & 0xFF) >> 6);
 			m_byData[2] &= 0x3F;
 
 			// finally the third character

@@ -36,6 +36,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.border.EtchedBorder;
 
@@ -2794,8 +2795,8 @@ public class WCDialogs {
 	  public void closeDlg(){
 		// assign state of the variable
 		finishedOK();
-		// dispose dialog
-		dispose();
+		// dispose dialog, once it is shown (the task may end before it is)
+		SwingUtilities.invokeLater( new Runnable(){ public void run(){ dispose(); } } );
 	  }
 
 	  /**stop execution thread*/
@@ -2803,7 +2804,7 @@ public class WCDialogs {
 
 		try{
 		  if( m_executionThread != null ){
-			m_executionThread.stop();
+			m_executionThread.interrupt();
 			m_executionThread = null; 
 		  }
 		}

@@ -732,7 +732,7 @@ public class WCDoc
                 nodeToProcess = getStartNode();
                 if (nodeToProcess != null)
                 {
-                    if (nodeToProcess.getStatus() == 0 && nodeToProcess.getStatus() == 4)
+                    if (nodeToProcess.getStatus() == 0 || nodeToProcess.getStatus() == 4)
                     {
                         nodeToProcess.setStatus(1);
                     }
@@ -860,7 +860,7 @@ public class WCDoc
                         {
                             if (bFirstTimeInLoop)
                             {
-                                if (nodeToProcess != null)
+                                if (nodeToProcess == null)
                                 {
                                     nodeToProcess = wcParser.addStartNode(strURL, strFileName);
                                     if (nodeToProcess == null)

@@ -200,10 +200,10 @@ public class WCDocNode {
         else if ( PrevNode.m_nType == NDT_OTHER_FILE ) {
             m_cPrevNode = PrevNode;
         }
-        if ( PrevNode.m_nType == NDT_ROOT || PrevNode.m_nType == NDT_HTML ) {//var that points to the node
+        if ( PrevNode.m_nType == NDT_ROOT || ( PrevNode.m_nType == NDT_HTML && bChild ) ) {//var that points to the node
             m_cNextNode = null;
         }
-        else if ( PrevNode.m_nType == NDT_OTHER_FILE ) {
+        else if ( PrevNode.m_nType == NDT_OTHER_FILE || PrevNode.m_nType == NDT_HTML ) {
             m_cNextNode = PrevNode.m_cNextNode;//var that points to the node
         }
         if ( PrevNode.m_nType == NDT_ROOT ) {
@@ -248,6 +248,9 @@ public class WCDocNode {
             }
             else {
                 PrevNode.m_cNextNode = this;//points to the next node
+                if ( m_cNextNode != null ) {
+                    m_cNextNode.m_cPrevNode = this;
+                }
             }
         }
         else if ( PrevNode.m_nType == NDT_OTHER_FILE ) {

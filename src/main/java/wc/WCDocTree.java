@@ -173,7 +173,7 @@ public class WCDocTree {
 				cNode = cNode.m_cChildNode;
 				continue;
 			// next level
-			}else if (cNode.m_cNextNode != null){
+			}else if (cNode.m_cNextNode != null && cNode != node){
 				cNode = cNode.m_cNextNode;
 				continue;
 			}
@@ -182,7 +182,7 @@ public class WCDocTree {
 			// until a parent with a next neighbor is found
 			cNext = cNode;
 			bHasNext = false;
-			while( ((cParentNode = cNext.m_cParentNode) != null) && (cParentNode != node)){
+			while( ((cParentNode = cNext.m_cParentNode) != null) && (cParentNode != node) && (cNext != node)){
 				WCDocNode cDel = cNext;
 				while(cDel != null){
 					cPrev = cDel.m_cPrevNode;
@@ -365,7 +365,8 @@ public class WCDocTree {
 						if (cPrev != null){
 							cPrev.m_cNextNode = cFirstNode;
 							cFirstNode.m_cPrevNode = cPrev;
-						}
+						}else
+							node.m_cParentNode.m_cChildNode = cFirstNode;
 						// loop thru 'em all, and make their parent who they reaaally are
 						cPrev = node.m_cParentNode;
 					}else

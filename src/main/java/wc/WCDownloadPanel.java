@@ -432,6 +432,7 @@ public class WCDownloadPanel extends JPanel implements ActionListener {
 		if(nByteRead==DOWNLOAD_SPEED_INIT) {
 			
 			m_cStartTime = new Date();
+			m_lTotalBytes = 0;
 			m_Timer.setInitialDelay(0);
 			m_Timer.start();
 			setSpeed(true);
@@ -554,7 +555,7 @@ public class WCDownloadPanel extends JPanel implements ActionListener {
 			long lCurrentTime = (new Date()).getTime();
 			long lAuxTimeInMSec = lCurrentTime-m_cStartTime.getTime();
 			int nProcessedFiles = m_nProcessed+m_nFiltered+m_nErrors;
-			lTimeInMSec = (long)(lAuxTimeInMSec*((double)1-(double)nProcessedFiles/m_nFound));
+			lTimeInMSec = (long)(lAuxTimeInMSec*((double)Math.max(m_nFound-nProcessedFiles, 0)/Math.max(nProcessedFiles, 1)));
 
 		} else {
 			
@@ -572,7 +573,7 @@ public class WCDownloadPanel extends JPanel implements ActionListener {
 	{
 		String 		strTime, strSpeed = "";
 
-		strTime = Double.toString(dSpeedInKBpS);
+		strTime = new java.math.BigDecimal(dSpeedInKBpS).toPlainString();
 		int nPointLocation = strTime.indexOf(".");
 
 		if(-1!=nPointLocation && strTime.length()>nPointLocation+1+1) {  // Decimals

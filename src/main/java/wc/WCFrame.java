@@ -3295,11 +3295,11 @@ public class WCFrame extends JFrame implements ActionListener
 			sc = comp.getClass();
 			if (sc != null)
 			{
-				if (m_wcBrowserPanel != null && sc.isInstance(m_wcBrowserPanel))
+				if (m_wcBrowserPanel != null && comp == m_wcBrowserPanel)
 				{
 					text = null;
 				}
-				else if (m_jLogFilePanel != null && sc.isInstance(m_jLogFilePanel))
+				else if (m_jLogFilePanel != null && comp == m_jLogFilePanel)
 				{
 					text = m_jLogFilePanel;
 				}
@@ -3424,6 +3424,8 @@ public class WCFrame extends JFrame implements ActionListener
     	if (jTabbedPane1Right == null)
     		return;
 
+    	if (jTabbedPane1Right.indexOfComponent(jRightBrowserPanel) == -1)
+    		jTabbedPane1Right.add(jRightBrowserPanel, "Browser");
     	jTabbedPane1Right.setSelectedComponent(jRightBrowserPanel);
     }
     
@@ -3845,7 +3847,7 @@ public class WCFrame extends JFrame implements ActionListener
 					{
 						boolean bAltDownloaded = false;
 						// try the alternative url, if any
-						if (strAlternativeVideoUrl != null && !strVideoUrl.equalsIgnoreCase(strAlternativeVideoUrl))
+						if (strAlternativeVideoUrl != null && !strVideoUrl.equalsIgnoreCase(strAlternativeVideoUrl) && !Thread.currentThread().isInterrupted())
 						{
 							dlg.updateData(0, "Downloading alternative file...");
 							bAltDownloaded = inet.downloadFileWithProgress(strAlternativeVideoUrl, strFileName, m_wcDoc, m_wcOptions, mapCustomHttpHeaders,
@@ -3857,12 +3859,13 @@ public class WCFrame extends JFrame implements ActionListener
 									}
 								});
 						}
-						if (!bAltDownloaded)
+						if (!bAltDownloaded && !Thread.currentThread().isInterrupted())
 							showMessage("Sorry, couldn't download this file.\n\n");
 					}
 				}
 				catch (Exception e)
 				{
+					showMessage("Sorry, couldn't download this file.\n\n");
 				}
 				dlg.closeDlg();
 			}

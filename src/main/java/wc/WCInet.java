@@ -100,6 +100,7 @@ public class WCInet {
 
           /* HTTP connection, check connection */
           if (m_httpConnection != null)  {
+            setCustomHttpHeaders(m_httpConnection, customHeaders);
             m_httpConnection.connect();
             m_bConnected = true;
             m_nHttpStatus = m_httpConnection.getResponseCode();
@@ -280,7 +281,7 @@ public class WCInet {
       setAgentId (constractAgentIDString (wcProjectData.m_nAgentIDType, wcProjectData.m_nAgentIDVersion, wcProjectData.m_strAgentID));
       
       /* Create a URL */
-      m_url = new URL (strUrl);
+      m_url = new URL (strUrl.split("\\?wc(post|login)\\.")[0]);
       
       m_nProtocolType = WCUrl.findProtocolStatic (strUrl);
       
@@ -340,6 +341,7 @@ public class WCInet {
         
         // Redirects are handled manually in connect()
         HttpURLConnection.setFollowRedirects(false);
+        httpBaseConn.setInstanceFollowRedirects(false);
         
       
         WCMisc m_wcmisc = new WCMisc ();
@@ -347,8 +349,11 @@ public class WCInet {
       
         if (nReqMethod == WC_REQUEST_GET)
           httpBaseConn.setRequestMethod ("GET");
-        else if (nReqMethod == WC_REQUEST_POST)
+        else if (nReqMethod == WC_REQUEST_POST) {
           httpBaseConn.setRequestMethod ("POST");
+          httpBaseConn.setDoOutput (true);
+          httpBaseConn.getOutputStream().write (m_wcmisc.m_pString.m_strData.getBytes());
+        }
       }
     }
     catch (UnknownHostException e) {
@@ -436,7 +441,7 @@ public class WCInet {
 
         outbound = new DataOutputStream(new FileOutputStream(strPathName, bSupportResume.m_bData));
         if (bSupportResume.m_bData) {
-          lTotal = outbound.size();
+          lTotal = wcDoc.getFileSize (strPathName);
           m_lFileSize += lTotal;
         }
         
@@ -456,7 +461,7 @@ public class WCInet {
             bStop = true;
             break;
           }
-          else if (wcDoc.isThreadCanceled (nThreadId)) {
+          else if (wcDoc.isThreadCanceled (nThreadId) || Thread.currentThread().isInterrupted()) {
             bThreadCanceled = true;
             break;
           }
@@ -767,7 +772,7 @@ public class WCInet {
     lFileSize = wcDoc.getFileSize(strPathName);
     
     if (lFileSize != 0) {
-      String strContentRange = "bytes=" + lFileSize + "-\r";
+      String strContentRange = "bytes=" + lFileSize + "-";
       
       boolean bIsOpen;
       
@@ -780,9 +785,9 @@ public class WCInet {
       }
       
       if (m_httpConnection != null)
-        m_httpConnection.setRequestProperty("Content-Range", strContentRange);
+        m_httpConnection.setRequestProperty("Range", strContentRange);
       else
-        m_httpsConnection.setRequestProperty("Content-Range", strContentRange);
+        m_httpsConnection.setRequestProperty("Range", strContentRange);
 
       if (bIsOpen) {
         try {
@@ -985,7 +990,7 @@ public class WCInet {
           strContent = m_httpsConnection.getContentType();
         
         if (bListFile != null)
-          bListFile.m_bData = strContent.indexOf("text/") != -1;
+          bListFile.m_bData = strContent != null && strContent.indexOf("text/") != -1;
 
         if (nFileType != null)
           nFileType.m_nData = findFileType (strContent, strExt, wcProject, nParseTime);
@@ -1129,7 +1134,7 @@ public class WCInet {
     strType = "";
     
     /* Content type separates from sub type: types: text, application, x-world, image, audio, video, model, x-epoc */
-    strType = strContent;
+    strType = (strContent == null) ? "" : strContent;
     
     nPos = strType.indexOf('/');
     if (nPos != -1) {
@@ -1336,7 +1341,7 @@ public class WCInet {
       strContents.m_strData = "";
       raf = new RandomAccessFile(file, "r");
       while((strLine = raf.readLine()) != null) {
-        strContents.m_strData += strLine;
+        strContents.m_strData += new String(strLine.getBytes("ISO-8859-1"), "UTF-8") + "\n";
       }
 
       raf.close();
@@ -1660,7 +1665,7 @@ public class WCInet {
   }
 
   // Set HTTP headers
-  private void setCustomHttpHeaders(HttpsURLConnection httpsConn, Map<String, String> customHeaders) {
+  private void setCustomHttpHeaders(HttpURLConnection httpsConn, Map<String, String> customHeaders) {
     if (httpsConn != null && customHeaders != null) {
       for (String key : customHeaders.keySet()) {
         // Set headers for the connection

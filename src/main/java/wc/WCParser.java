@@ -229,9 +229,9 @@ public class WCParser
         new CSpecialChar("&iquest;",  (char) 191), 
         new CSpecialChar("&Agrave;",  (char) 192), 
         new CSpecialChar("&Aacute;",  (char) 193), 
-        new CSpecialChar("&circ;",    (char) 194), 
+        new CSpecialChar("&Acirc;",   (char) 194), 
         new CSpecialChar("&Atilde;",  (char) 195), 
-        new CSpecialChar("&Auml",     (char) 196), 
+        new CSpecialChar("&Auml;",    (char) 196), 
         new CSpecialChar("&ring;",    (char) 197),  
         new CSpecialChar("&AElig;",   (char) 198),  
         new CSpecialChar("&Ccedil;",  (char) 199),  
@@ -564,7 +564,7 @@ public class WCParser
            {
                inFile.delete();
                if(tmpFile.renameTo(inFile))
-                   tmpFile.setLastModified(lTimestamp);
+                   inFile.setLastModified(lTimestamp);
            }
            else
                tmpFile.delete();
@@ -632,7 +632,7 @@ public class WCParser
            {
                inFile.delete();
                if(tmpFile.renameTo(inFile))
-                   tmpFile.setLastModified(lTimestamp);
+                   inFile.setLastModified(lTimestamp);
            }
            else
                tmpFile.delete();           
@@ -3206,7 +3206,7 @@ public class WCParser
             if (nEndQuotation0 >= strCurrentLine.length() - 1)
                 break;
             
-            nStartQuotation = nEndQuotation0 + 1;
+            nStartQuotation = m_nStrEndIndex + 1;
         }
        
         return false;
@@ -3366,21 +3366,24 @@ public class WCParser
        int nFirstIndex = nTmpIndex;    
        
        String strStartTmp = strCurrentLine.substring(0, nTmpIndex);
-       nStartI = Integer.parseInt(strStartTmp.trim());
+       if (strHasDigits(strStartTmp))
+           nStartI = Integer.parseInt(strStartTmp.trim());
       
        String strTmp1 = "";            
        nTmpIndex = strStrI(strCurrentLine, "|", nFirstIndex);
        if(nTmpIndex != -1)
        {
            strTmp1 = strCurrentLine.substring(nFirstIndex + 1, nTmpIndex);
-           nFinishI = Integer.parseInt(strTmp1.trim());
+           if (strHasDigits(strTmp1))
+               nFinishI = Integer.parseInt(strTmp1.trim());
            nCurrentI = Integer.parseInt(strCurrentLine.substring(nTmpIndex + 1, 
                                                              strCurrentLine.length()).trim());
        }
        else
        {
             strTmp1 = strCurrentLine.substring(nFirstIndex + 1, strCurrentLine.length());            
-            nFinishI = Integer.parseInt(strTmp1.trim());
+            if (strHasDigits(strTmp1))
+                nFinishI = Integer.parseInt(strTmp1.trim());
        }
        
        if(nCurrentI <= 0)
@@ -3404,7 +3407,7 @@ public class WCParser
        for (int i = nStartI; i<= nFinishI; i += nCurrentI)
        {
            String strFullTmp = "";
-           String strTmp = Integer.toString(i);
+           String strTmp = b1 ? Integer.toString(i) : String.valueOf((char) i);
            
            if(nSize != 0)
            {
@@ -4783,7 +4786,7 @@ public class WCParser
     protected String URLencode(String strName)
     {
         String strResult="";
-        String strSpecialChars = " $-_.+!*'(),\n/:";
+        String strSpecialChars = "$-_.+ !*'(),\n/:";
         StringBuffer cSb = new StringBuffer(strName);
         int nIndexChar = 0;
         String strChar = "";
@@ -4792,7 +4795,7 @@ public class WCParser
         {
             char ch = strSpecialChars.charAt(nIndex);
             nCurIndex = 0;
-            while ((nIndexChar = strResult.indexOf(ch, nCurIndex))!=-1)
+            while ((nIndexChar = cSb.indexOf(String.valueOf(ch), nCurIndex))!=-1)
             {
                 if (ch == ' ')
                     strChar = "+";
@@ -4876,7 +4879,7 @@ public class WCParser
         
         while(nIndex <= nLength)
         {
-           if(strLine.charAt(nIndex) != ' ' || strLine.charAt(nIndex) != '\n')
+           if(strLine.charAt(nIndex) != ' ' && strLine.charAt(nIndex) != '\n')
                break;
            
            nIndex++;
@@ -5077,9 +5080,9 @@ public class WCParser
               {
                   byte bytearr[] = new byte[(int) length];
                   cReadFile.readFully(bytearr);
-                  strUrl = new String(bytearr, StandardCharsets.US_ASCII);
+                  strUrl = new String(bytearr, StandardCharsets.ISO_8859_1);
                   strUrl = strUrl.replace("/uploads", "uploads");
-                  cWriteFile.write(strUrl.getBytes(StandardCharsets.US_ASCII));
+                  cWriteFile.write(strUrl.getBytes(StandardCharsets.ISO_8859_1));
               }
  
               cWriteFile.close();
@@ -5087,7 +5090,7 @@ public class WCParser
 
               inFile.delete();
               if(tmpFile.renameTo(inFile))
-                  tmpFile.setLastModified(lTimestamp);
+                  inFile.setLastModified(lTimestamp);
            }
         }        
         catch(Exception e)

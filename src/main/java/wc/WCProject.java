@@ -557,7 +557,7 @@ public class WCProject {
 				if( bCheckAllowance == false )
 					return wcExt;
 
-				if( wcExtPattern.m_bEnabled == wcExt.m_bEnabled )
+				if( wcExtPattern.m_bEnabled == wcExt.m_bEnabled && wcExtPattern.m_bMinFileSize == wcExt.m_bMinFileSize && wcExtPattern.m_bMaxFileSize == wcExt.m_bMaxFileSize )
 					return wcExt;
 			}
 		}
@@ -760,10 +760,10 @@ public class WCProject {
 			if( wcFilter.checkUrlFilters( strUrl, wcMisc.m_pBool, wcMiscInt.m_pInt ) ) {
 				if( wcMisc.m_pBool.m_bData ) {
 					bInclude =true;
-					nIncValue =wcMiscInt.m_pInt.m_nData;
+					nIncValue =Math.max( nIncValue, wcMiscInt.m_pInt.m_nData );
 				} else {
 					bExclude =true;
-					nExcValue =wcMiscInt.m_pInt.m_nData;
+					nExcValue =Math.max( nExcValue, wcMiscInt.m_pInt.m_nData );
 				}
 
 				bResult =true;
@@ -1415,6 +1415,10 @@ public class WCProject {
 					if( (  pWCDefaultFileExt =findFileExtension( vector, wcExt, false ) ) != null ) {
 							// Apply the stored state to the existing extension
 							pWCDefaultFileExt.m_bEnabled =wcExt.m_bEnabled;
+							pWCDefaultFileExt.m_bMinFileSize =wcExt.m_bMinFileSize;
+							pWCDefaultFileExt.m_dMinFileSize =wcExt.m_dMinFileSize;
+							pWCDefaultFileExt.m_bMaxFileSize =wcExt.m_bMaxFileSize;
+							pWCDefaultFileExt.m_dMaxFileSize =wcExt.m_dMaxFileSize;
 					} else if( vector.add( wcExt ) == false ) {
 							bResult =false;
 							break;

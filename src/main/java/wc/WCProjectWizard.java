@@ -27,6 +27,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 
 public class WCProjectWizard extends WCWizard
@@ -827,27 +828,37 @@ public class WCProjectWizard extends WCWizard
 			shedulerTask = new Runnable() {
 				public void run()
 				{
-					m_videosList.clear();
+					final ArrayList<WCVideoFinder.WCVideoInfo> videosList = new ArrayList<WCVideoFinder.WCVideoInfo>();
+					final WCVideoFinder videoFinder = new WCVideoFinder();
 
 					if (m_strYouTubeURL != null && !m_strYouTubeURL.isEmpty())
 					{
-					    WCVideoFinder videoFinder = new WCVideoFinder();
-					    videoFinder.findYouTubeVideoURLs(m_strYouTubeURL, m_videosList);
-					    m_strYouTubeDirectPlayUrl = videoFinder.getYouTubeDirectPlayUrl();
-                        m_headersYouTube = videoFinder.getYouTubeHeaders();
+					    videoFinder.findYouTubeVideoURLs(m_strYouTubeURL, videosList);
 					}
 
-					if (!m_videosList.isEmpty())
-					{
-						switchPages(true);
-					}
-					else
-					{
-					    showHideYouTubeControls(jPanelPage, false, !m_videosList.isEmpty());
-					    JLabel labelError = (JLabel) jPanelPage.getComponent(m_nPRJWIZ_YouTube_Error);
-						if (labelError != null)
-							labelError.setVisible(true);
-					}
+					// the wizard is changed on the event thread, and only while it still shows this page
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run()
+						{
+							if (m_nCurPageIndex != PRJWIZ_YOUTUBE_VIDEO_2)
+								return;
+							m_videosList.clear();
+							m_videosList.addAll(videosList);
+							m_strYouTubeDirectPlayUrl = videoFinder.getYouTubeDirectPlayUrl();
+							m_headersYouTube = videoFinder.getYouTubeHeaders();
+
+							if (!m_videosList.isEmpty())
+							{
+								switchPages(true);
+							}
+							else
+							{
+							    showHideYouTubeControls(jPanelPage, false, !m_videosList.isEmpty());
+							    JLabel labelError = (JLabel) jPanelPage.getComponent(m_nPRJWIZ_YouTube_Error);
+								if (labelError != null)
+									labelError.setVisible(true);
+							}
+						}});
 				}};
 			
 			Thread thread = new Thread(shedulerTask);
@@ -875,7 +886,7 @@ public class WCProjectWizard extends WCWizard
 	                    public void itemStateChanged(ItemEvent e)
 	                    {
 	                        int nIndex = comboboxTemp.getSelectedIndex();
-	                        if (nIndex == 0 && m_strYouTubeDownloadUrl == null)
+	                        if (nIndex == 0)
 	                        {
 	                            m_strYouTubeDownloadUrl = "";
 	                            m_strYouTubeSuggestedFileName = "";

@@ -1903,7 +1903,7 @@ public class WCTree extends JTree
 						(nodeObj.getStatus() == 4))
 					{
 						// icon depends on folder level
-						switch ((int)Math.IEEEremainder(nodeObj.getNodeFolderLevel(), 4))
+						switch (nodeObj.getNodeFolderLevel() % 4)
 						{
 						case 0:
 							icon = (expanded) ? iconFolder1_Exp : iconFolder1;

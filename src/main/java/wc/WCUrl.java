@@ -96,13 +96,13 @@ public class WCUrl
     String strResult = "";
     String strPath2 = strPath;
     int nPos = -1;
-    if ((nPos = strStrI(strPath2, PROTOCOL_HTTP)) != -1)
+    if ((nPos = strStrI(strPath2, PROTOCOL_HTTP)) == 0)
       strPath2 = strPath2.substring(PROTOCOL_HTTP.length(), strPath2.length());
-    else if ((nPos = strStrI(strPath2, PROTOCOL_HTTPS)) != -1)
+    else if ((nPos = strStrI(strPath2, PROTOCOL_HTTPS)) == 0)
       strPath2 = strPath2.substring(PROTOCOL_HTTPS.length(), strPath2.length());
-    else if ((nPos = strStrI(strPath2, PROTOCOL_FTP)) != -1)
+    else if ((nPos = strStrI(strPath2, PROTOCOL_FTP)) == 0)
       strPath2 = strPath2.substring(PROTOCOL_FTP.length(), strPath2.length());
-    else if ((nPos = strStrI(strPath2, PROTOCOL_FILE)) != -1)
+    else if ((nPos = strStrI(strPath2, PROTOCOL_FILE)) == 0)
     {
       strPath2 = strPath2.substring(PROTOCOL_FILE.length(), strPath2.length());
       if (strPath2.length() >= 2 && strPath2.charAt(1) == '|')
@@ -182,7 +182,7 @@ public class WCUrl
     {
       strFileName = strDownloadDir + strDefault;
     }
-    else if (strURL == strStartURLpath) // this is start file
+    else if (strURL.equals(strStartURLpath)) // this is start file
     {
       if (nDirStructure == 0 || 
           nDirStructure == 2)
@@ -225,7 +225,7 @@ public class WCUrl
           strDirName = "/" + strDirName;
         chTmp1 = strDirName.charAt(strDirName.length()-1);
         if (chTmp1 == '\\' || chTmp1 == '/')
-          strDirName = strDirName.substring(strDirName.length()-1);
+          strDirName = strDirName.substring(0, strDirName.length()-1);
         int nPos = -1;
         int nFrom = 0;
         int nLev = 0;
@@ -972,7 +972,14 @@ public class WCUrl
         int nCode = 0;
         if (i+2 < buff.length())
         {
-          nCode = Integer.parseInt(buff.substring(i+1, i+3).trim(), 16);
+          try
+          {
+            nCode = Integer.parseInt(buff.substring(i+1, i+3).trim(), 16);
+          }
+          catch (NumberFormatException e)
+          {
+            nCode = -1;
+          }
           if (nCode >= 0 && nCode <= 0xFF)
           {
             buff.setCharAt(i, (char)nCode);
@@ -1515,7 +1522,7 @@ public class WCUrl
       if (nPos1 == -1 && nPos2 == -1)
         strFName = strRef + strFName;
       else if (strFName.charAt(0) == '/' || strFName.charAt(0) == '\\')
-        strFName = strRef + strFName.substring(strFName.length()-1);
+        strFName = strRef + strFName.substring(1);
       else if (((nPos = strStrI(strFName, "..\\")) == 0) || (strStrI(strFName, "../") == 0))
       {
         String strPathPrefix = "";
@@ -1570,7 +1577,7 @@ public class WCUrl
     String strRefName = strRef;
     if (strRelName.length() == 0 || strRefName.length() == 0)
       return strRelName;
-    if (m_chFileSeparator == '\\' && strRelName.charAt(1) == ':')
+    if (m_chFileSeparator == '\\' && strRelName.length() > 1 && strRelName.charAt(1) == ':')
       return strRelativeName;
     if (strRelName.charAt(0) == '\\')
     {
@@ -1580,6 +1587,7 @@ public class WCUrl
         strResult += strDrive;
         if (m_chFileSeparator == '\\')
           strResult += ":";
+        strResult += strRelName;
       }
       else
         strResult = strRelName;
@@ -1903,7 +1911,7 @@ public class WCUrl
       }
       else if (i == nLen-1)
       {
-        nPos = strName2.indexOf(strPattern2.substring(nFrom, i).toUpperCase(), 
+        nPos = strName2.indexOf(strPattern2.substring(nFrom, i+1).toUpperCase(), 
                                 nFrom);
         if (nPos == -1)
         {

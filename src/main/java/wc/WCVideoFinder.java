@@ -222,7 +222,11 @@ public class WCVideoFinder
   {
     videosList.clear();
     htmlSource = removeYouTubeEncoding(htmlSource);    
-    String htmlSourceUpCase = htmlSource.toUpperCase();
+    // upper-cased char by char, so that its indices stand for those of the source
+    char[] upCaseChars = htmlSource.toCharArray();
+    for (int i = 0; i < upCaseChars.length; i++)
+      upCaseChars[i] = Character.toUpperCase(upCaseChars[i]);
+    String htmlSourceUpCase = new String(upCaseChars);
     String yutubeVideoURLMark = YOUTUBE_VIDEO_URL_MARK.toUpperCase();
     int pos = 0;
     int pos2 = 0;
@@ -231,7 +235,7 @@ public class WCVideoFinder
     String lastVideoFileName = "";
     while ((pos = htmlSourceUpCase.indexOf(yutubeVideoURLMark, pos)) != -1)
     {
-      urlStart = htmlSourceUpCase.lastIndexOf(YOUTUBE_VIDEO_URL_START.toUpperCase().charAt(0), pos);
+      urlStart = htmlSourceUpCase.lastIndexOf("HTTP", pos); // the start of its scheme, http or https
       if (urlStart == -1)
         break;
       if (htmlSourceUpCase.indexOf(YOUTUBE_VIDEO_URL_START.toUpperCase()) == -1)

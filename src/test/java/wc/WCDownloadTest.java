@@ -131,4 +131,36 @@ public class WCDownloadTest
 		for (int i = 0; i < 600; i++)
 			assertTrue(new File(dir, "i" + i + ".gif").isFile() && new File(dir, "s" + (i / 3) + ".gif").isFile(), "" + i);
 	}
+
+	@Test
+	public void aLoginFormIsPostedWithTheProjectsUserAndAFileWithoutTypeIsSaved() throws Exception
+	{
+		List<String> posts = new java.util.ArrayList<String>();
+		s_app.page("/form/index.html", "<html><body><form action=\"/form/login\" method=\"post\"><input type=\"text\" name=\"user\">"
+			+ "<input type=\"password\" name=\"pass\"></form><a href=\"data.gif\">data</a></body></html>");
+		s_app.m_server.createContext("/form/login", exchange ->
+		{
+			posts.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + new String(exchange.getRequestBody().readAllBytes()));
+			exchange.getResponseHeaders().set("Content-Type", "text/html");
+			exchange.sendResponseHeaders(200, 2);
+			exchange.getResponseBody().write("ok".getBytes());
+			exchange.close();
+		});
+		// a server that names no content type
+		s_app.m_server.createContext("/form/data.gif", exchange ->
+		{
+			exchange.sendResponseHeaders(200, 3);
+			exchange.getResponseBody().write(new byte[] { 1, 2, 3 });
+			exchange.close();
+		});
+		File dir = s_app.newProject("Login", "http://127.0.0.1:" + s_app.getPort() + "/form/index.html");
+		s_app.doc().m_wcProjectData.m_bHtmlLogin = true;
+		s_app.doc().m_wcProjectData.m_strUserID = "a b";
+		s_app.doc().m_wcProjectData.m_strPassword = "p/w:";
+		String strLog = s_app.download();
+
+		// sent to the form's address, its fields encoded in the body
+		assertTrue(posts.contains("POST /form/login user=a+b&pass=p%2Fw%3A"), posts.toString());
+		assertTrue(new File(dir, "data.gif").isFile(), strLog);
+	}
 }

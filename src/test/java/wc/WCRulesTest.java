@@ -3,6 +3,7 @@ package wc;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -59,6 +60,30 @@ public class WCRulesTest
 		// all in one folder
 		doc.m_wcProjectData.m_nDirStructure = WCProject.DIRSTRUCT_ONE;
 		assertFalse(localFile(doc, START + "sub/page.html").contains("/"));
+
+		// a '%' that starts no code; a folder two levels above the start folder
+		doc.m_wcProjectData.m_nDirStructure = 0;
+		assertEquals("50_off.html", localFile(doc, START + "50%off.html"));
+		doc.setStartURLpath(START + "a/b/");
+		assertEquals("Upper2/default.htm", localFile(doc, START));
+
+		// names of URLs and files
+		WCUrl url = new WCUrl();
+		assertEquals("a.com/x?u=http://b", url.excludeProtocolName("https://a.com/x?u=http://b"));
+		assertEquals("http://h/a/b.html", url.getFullURL("/a/b.html", "http://h/"));
+	}
+
+	@Test
+	public void encodesLoginDataInBase64()
+	{
+		// as the Authorization header carries a user and password
+		WCBase64 base64 = new WCBase64();
+		for (String str : new String[] { ":", "ab:c", "us\u00e9r:p\u00e4\u00dfw\u00f6rd" })
+		{
+			String strEncoded = java.util.Base64.getEncoder().encodeToString(str.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+			assertEquals(strEncoded, base64.encode(str));
+			assertEquals(str, base64.decode(strEncoded));
+		}
 	}
 
 	@Test
@@ -112,10 +137,20 @@ public class WCRulesTest
 		project.m_vUrlFilters.add(filter(true, "127.0.0.1*", "", ""));
 		assertTrue(project.checkUrlFilters(START + "private/b.html", bInclude));
 		assertFalse(bInclude.m_bData);
+		// ... and doesn't outweigh the file filter that the folder filter doesn't
+		assertTrue(project.checkUrlFilters(START + "private/keep.html", bInclude));
+		assertTrue(bInclude.m_bData);
+
+		// a pattern's last literal part is matched whole
+		project.m_vUrlFilters.add(filter(false, "", "", "*.gif"));
+		assertTrue(project.checkUrlFilters(START + "a.gif", bInclude));
+		assertFalse(bInclude.m_bData);
+		assertTrue(project.checkUrlFilters(START + "a.gim", bInclude));
+		assertTrue(bInclude.m_bData);
 	}
 
 	@Test
-	public void fileSizesByExtension()
+	public void fileSizesByExtension() throws Exception
 	{
 		WCProject project = new WCProject();
 		WCMisc.WCBool bOwnLimit = new WCMisc().m_pBool;
@@ -130,6 +165,20 @@ public class WCRulesTest
 		assertFalse(project.checkFileExtSize(2000, START + "a.png", false, bOwnLimit));
 		assertTrue(project.checkFileExtSize(2000, START + "a.png", true, bOwnLimit));
 		assertFalse(project.checkFileExtSize(5, START + "a.png", true, bOwnLimit));
+
+		// a default extension's limits are saved with the project and read back
+		File file = m_dir.resolve("limits.wcj").toFile();
+		try (RandomAccessFile out = new RandomAccessFile(file, "rw"))
+		{
+			assertTrue(project.saveData(out));
+		}
+		WCProject loaded = new WCProject();
+		try (RandomAccessFile in = new RandomAccessFile(file, "r"))
+		{
+			assertTrue(loaded.loadData(in));
+		}
+		assertFalse(loaded.checkFileExtSize(2000, START + "a.png", false, bOwnLimit));
+		assertFalse(loaded.checkFileExtSize(5, START + "a.png", true, bOwnLimit));
 
 		// no limits of its own: the project's limits apply
 		bOwnLimit.m_bData = false;

@@ -26,14 +26,14 @@ public class WCVideoFinderTest
 	{
 		m_server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		m_strBase = "http://127.0.0.1:" + m_server.getAddress().getPort();
-		String strPlayback = m_strBase + "/googlevideo.com/videoplayback?id=c\\u0026itag=";
-		String strWatch = "<html><head><title>My clip - YouTube</title><link rel=\"canonical\" href=\"https://www.youtube.com/watch?v=c\"></head><body><video src=\"" + m_strBase + "/direct.mp4\"></video>"
+		String strPlayback = m_strBase + "/sh/googlevideo.com/videoplayback?id=c\\u0026itag=";
+		String strWatch = "<html><head><title>Große clip - YouTube</title><link rel=\"canonical\" href=\"https://www.youtube.com/watch?v=c\"></head><body><video src=\"" + m_strBase + "/direct.mp4\"></video>"
 			+ "<script>var p = {\"streamingData\":{\"formats\":["
 			+ "{\"url\":\"" + strPlayback + "43\",\"mimeType\":\"video/webm; codecs=\\\"vp8\\\"\",\"width\":1280,\"height\":720,\"quality\":\"hd720\"},"
 			+ "{\"url\":\"" + strPlayback + "18\",\"mimeType\":\"video/mp4; codecs=\\\"avc1\\\"\",\"width\":640,\"height\":360,\"quality\":\"medium\"},"
 			+ "{\"url\":\"" + strPlayback + "22\",\"mimeType\":\"video/mp4; codecs=\\\"avc1\\\"\",\"width\":1280,\"height\":720,\"quality\":\"hd720\"},"
 			+ "{\"url\":\"" + strPlayback + "140\",\"mimeType\":\"audio/mp4; codecs=\\\"mp4a\\\"\"},"
-			+ "]},\"videoDetails\":{\"videoId\":\"c\",\"title\":\"My: clip!\"}};</script></body></html>";
+			+ "]},\"videoDetails\":{\"videoId\":\"c\",\"title\":\"Große: clip!\"}};</script></body></html>";
 		page("/watch", strWatch);
 		page("/plain.html", "<html><head><title>Plain</title></head><body>text</body></html>");
 		m_server.start();
@@ -44,7 +44,7 @@ public class WCVideoFinderTest
 		m_server.createContext(strPath, exchange ->
 		{
 			byte[] body = strText.getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "text/html");
+			exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
 			exchange.sendResponseHeaders(200, body.length);
 			try (OutputStream out = exchange.getResponseBody())
 			{
@@ -66,16 +66,17 @@ public class WCVideoFinderTest
 		ArrayList<WCVideoFinder.WCVideoInfo> videos = new ArrayList<WCVideoFinder.WCVideoInfo>();
 		assertTrue(finder.findYouTubeVideoURLs(m_strBase + "/watch?v=c", videos));
 
-		// the video formats (not the sound-only one), mp4 first and the largest first
+		// the video formats (not the sound-only one), mp4 first and the largest first;
+		// an 'h' in the address and an 'ß' in the title don't shift what is read
 		assertEquals(3, videos.size());
 		assertEquals(1280, videos.get(0).nWidth);
 		assertEquals(720, videos.get(0).nHeight);
 		assertEquals("video/mp4", videos.get(0).csMimeType);
-		assertEquals(m_strBase + "/googlevideo.com/videoplayback?id=c&itag=22", videos.get(0).csURL);
+		assertEquals(m_strBase + "/sh/googlevideo.com/videoplayback?id=c&itag=22", videos.get(0).csURL);
 		assertEquals(640, videos.get(1).nWidth);
 		assertEquals("video/webm", videos.get(2).csMimeType);
-		assertEquals("My clip.mp4", videos.get(0).csSuggestedFileName);
-		assertEquals("My clip.webm", videos.get(2).csSuggestedFileName);
+		assertEquals("Große clip.mp4", videos.get(0).csSuggestedFileName);
+		assertEquals("Große clip.webm", videos.get(2).csSuggestedFileName);
 		assertEquals(m_strBase + "/direct.mp4", finder.getYouTubeDirectPlayUrl());
 	}
 
