@@ -2824,7 +2824,7 @@ public class WCDoc
     {
         boolean bRet = false;
         
-        if ((c >= 48 && c <= 57) || (c >= 65 && c <= 122) )
+        if ((c >= 48 && c <= 57) || (c >= 65 && c <= 90) || (c >= 97 && c <= 122) )
         {
             bRet = true;
         }

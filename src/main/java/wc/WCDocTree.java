@@ -831,7 +831,7 @@ public class WCDocTree {
 					if(node.m_nFileType == 1)
 						bResult = (node.m_nLinkLevel <= m_wcProjectData.getMaxOffsiteLevels());
 					else
-						bResult = (node.m_nLinkLevel <= (m_wcProjectData.getMaxLevels() + 1));
+						bResult = (node.m_nLinkLevel <= (m_wcProjectData.getMaxOffsiteLevels() + 1));
 				}
 			}
 			else

@@ -573,7 +573,7 @@ public class WCDownloadPanel extends JPanel implements ActionListener {
 	{
 		String 		strTime, strSpeed = "";
 
-		strTime = new java.math.BigDecimal(dSpeedInKBpS).toPlainString();
+		strTime = java.math.BigDecimal.valueOf(dSpeedInKBpS).toPlainString();
 		int nPointLocation = strTime.indexOf(".");
 
 		if(-1!=nPointLocation && strTime.length()>nPointLocation+1+1) {  // Decimals

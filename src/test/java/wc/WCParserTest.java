@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -70,6 +71,11 @@ public class WCParserTest
 		assertTrue(strPage.contains("href='abs.html'"), strPage);
 		assertTrue(strPage.contains("href=\"sub/page.html#top\""), strPage);
 		assertTrue(strPage.contains("href=\"mailto:me@example.com\""), strPage);
+
+		// a start URL's macro for a range of letters
+		Vector<String> vMacro = new Vector<String>();
+		assertTrue(new WCParser(m_doc).decodeURLMacro(START + "p{:a-c}.html", vMacro, true, new WCMisc().m_pString));
+		assertEquals(List.of(START + "pa.html", START + "pb.html", START + "pc.html"), vMacro);
 	}
 
 	@Test
