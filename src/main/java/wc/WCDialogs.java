@@ -1777,6 +1777,7 @@ public class WCDialogs {
 	    jOkButton.addActionListener( new java.awt.event.ActionListener() {
 	        public void actionPerformed(ActionEvent e) 
 	        {
+	    		m_Timer.stop();
 	    		finishedOK();
 	    		dispose();
 	        }
@@ -1787,6 +1788,7 @@ public class WCDialogs {
 	    jCanButton.addActionListener( new java.awt.event.ActionListener() {
 	        public void actionPerformed(ActionEvent e) 
 	        {
+	    		m_Timer.stop();
 	    		dispose();
 	        }
 	    });
@@ -1847,7 +1849,7 @@ public class WCDialogs {
 	  /** getTitleText - text pattern with SECONDS_PATTERN replaced by the remaining seconds */
 	  public String getTitleText(){
 
-		  String strTitle = "";
+		  String strTitle = m_strTextPattern;
 	      int nFound;
 	      
 	      if( ( nFound = m_strTextPattern.indexOf( SECONDS_PATTERN ) ) != -1 ){

@@ -1350,7 +1350,7 @@ public class WCDoc
             
         catch (Exception e)
         {
-            bRet = true;
+            bRet = false;
         }
         
         return bRet;

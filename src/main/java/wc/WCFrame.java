@@ -2427,6 +2427,7 @@ public class WCFrame extends JFrame implements ActionListener
 			
 		// add filter to filters list
 		m_wcDoc.m_wcProjectData.m_vUrlFilters.add(urlFilter);
+		m_wcDoc.setDocIsChanged(true);
 	}
 	
 	private void selectForDownload(Vector nodes)

@@ -719,8 +719,9 @@ public class WCVideoFinder
             return 1;
           if (lhs.nWidth > rhs.nWidth)
             return -1;
-          else
+          else if (lhs.nWidth < rhs.nWidth)
             return 1;
+          return 0;
         }
       });
     }
