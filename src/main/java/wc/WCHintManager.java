@@ -138,7 +138,7 @@ public class WCHintManager
 			case SwingConstants.TOP:
 				return new Point(pt.x, pt.y - size.height);
 			case SwingConstants.LEFT:
-				return new Point(pt.x + nWidth - size.width, pt.y + nHeight);
+				return new Point(pt.x - size.width, pt.y);
 			case SwingConstants.RIGHT:
 				return new Point(pt.x + nWidth, pt.y);
 			default:

@@ -2136,7 +2136,7 @@ public class WCParser
                 strResult = cStrBuf.toString();
             }             
             
-            nStartIndex = nEndIndex;
+            nStartIndex = bResult ? nNextStartIndex : nEndIndex;
         } 
          
         return strResult;
@@ -3102,6 +3102,7 @@ public class WCParser
                {
                    if (chTmp < 32) // not printable character. delete it.
                    {
+                       nOldIndex = nStartIndex;
                        StringBuffer cStrBuf = new StringBuffer(strNewFileName);
                        cStrBuf.delete(nOldIndex, nEndIndex+1);
                        strNewFileName = cStrBuf.toString();

@@ -363,7 +363,12 @@ public class WCProjectTree extends JTree
 			return;
 		if (!m_wcFrame.askQuestion(WCClass.MSG_PROJECTS_TREE_DELETE_PROJECT_FILE))
 			return;
-		new File(getSelectedObject().m_strFileName).delete();
+		File file = new File(getSelectedObject().m_strFileName);
+		if (!file.delete() && file.exists())
+		{
+			m_wcFrame.showMessage("Can't delete the project file.");
+			return;
+		}
 		getModel().removeNodeFromParent(getSelectedNode());
 		saveData();
 		m_wcFrame.updateMenuToolbarItems();

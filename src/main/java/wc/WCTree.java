@@ -1124,6 +1124,8 @@ public class WCTree extends JTree
 				// create new node
 				String strURL = (String)vURLs.get(jj);
 				childNode = m_wcDoc.addNewNode(strURL, dlg.m_strTitle, rootNode);
+				if (childNode == null)
+					continue;
 				childNode.m_treeNode = addNode(
 					childNode.m_strTitle, childNode, rootNode.m_treeNode);
 			}
