@@ -51,6 +51,7 @@ public class WCCheckVersion {
                 if (!isAuto) {
                     wcFrame.showMessage("Can't find information about new version.");
                 }
+                downloadFile.delete();
                 return;
             }
 
@@ -100,6 +101,8 @@ public class WCCheckVersion {
         }
         catch (Exception e)
         {
+            if (!isAuto)
+                wcFrame.showMessage("Can't find information about new version.");
         }
     }
     
@@ -197,7 +200,7 @@ public class WCCheckVersion {
                 if (dotIndex != -1) {
                     dotIndex2 = strParseVersion.indexOf(".", dotIndex + 1);
                     if (dotIndex2 != -1) {
-                        minorVersion = strParseVersion.substring(dotIndex2 + 1);
+                        minorVersion = strParseVersion.substring(dotIndex2 + 1).replaceAll("[^0-9]", "");
                         strParseVersion = strParseVersion.substring(0, dotIndex2);
                     }
                 }
