@@ -8,6 +8,7 @@ import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.math.BigDecimal;
 import java.util.Date;
 
 import javax.swing.BorderFactory;
@@ -573,7 +574,7 @@ public class WCDownloadPanel extends JPanel implements ActionListener {
 	{
 		String 		strTime, strSpeed = "";
 
-		strTime = java.math.BigDecimal.valueOf(dSpeedInKBpS).toPlainString();
+		strTime = BigDecimal.valueOf(dSpeedInKBpS).toPlainString();
 		int nPointLocation = strTime.indexOf(".");
 
 		if(-1!=nPointLocation && strTime.length()>nPointLocation+1+1) {  // Decimals

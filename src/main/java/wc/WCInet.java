@@ -1665,11 +1665,11 @@ public class WCInet {
   }
 
   // Set HTTP headers
-  private void setCustomHttpHeaders(HttpURLConnection httpsConn, Map<String, String> customHeaders) {
-    if (httpsConn != null && customHeaders != null) {
+  private void setCustomHttpHeaders(HttpURLConnection httpConn, Map<String, String> customHeaders) {
+    if (httpConn != null && customHeaders != null) {
       for (String key : customHeaders.keySet()) {
         // Set headers for the connection
-        httpsConn.setRequestProperty(key, customHeaders.get(key));
+        httpConn.setRequestProperty(key, customHeaders.get(key));
       }
     }
   }

@@ -135,7 +135,7 @@ public class WCDownloadTest
 	@Test
 	public void aLoginFormIsPostedWithTheProjectsUserAndAFileWithoutTypeIsSaved() throws Exception
 	{
-		List<String> posts = new java.util.ArrayList<String>();
+		List<String> posts = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
 		s_app.page("/form/index.html", "<html><body><form action=\"/form/login\" method=\"post\"><input type=\"text\" name=\"user\">"
 			+ "<input type=\"password\" name=\"pass\"></form><a href=\"data.gif\">data</a></body></html>");
 		s_app.m_server.createContext("/form/login", exchange ->
