@@ -123,7 +123,7 @@ public class WCCheckVersion {
 
             case 1:
                 // Mac OS X.
-                if (WCClass.getProductType() == 1) {
+                if (WCClass.getProductType() == WCClass.WC_PRODUCT_PRO) {
                     // WebCopier Pro.
                     if (WCClass.getReg().isTrv()) {
                         // Unregistered.

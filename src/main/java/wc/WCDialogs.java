@@ -84,7 +84,7 @@ public class WCDialogs {
 		public void showDialog(){
 			WCFrame frame = null; 
 
-			if( WCClass.getOsType() == 1 ){
+			if( WCClass.getOsType() == WCClass.OS_MAC ){
 				// turn off Edit Menu accelerators while the dialog is shown
 				try{
 					frame = (WCFrame) m_parentFrame; 
@@ -98,7 +98,7 @@ public class WCDialogs {
 			// show dialog
 			setVisible(true);
 			
-			if( WCClass.getOsType() == 1 && frame != null ){
+			if( WCClass.getOsType() == WCClass.OS_MAC && frame != null ){
 				frame.setEditMenuAccelerators( true ); 
 			}
 		}
@@ -154,33 +154,33 @@ public class WCDialogs {
 	    setResizable(false);
 	    
 	    // product title
-	    if( WCClass.getOsType() == 0 ){
-	      if( WCClass.getProductType() == 1 ){
+	    if( WCClass.getOsType() == WCClass.OS_WINDOWS ){
+	      if( WCClass.getProductType() == WCClass.WC_PRODUCT_PRO ){
 			  strProduct = "WebCopier Pro";
 	      }
-	      else if( WCClass.getProductType() == 2 ){
+	      else if( WCClass.getProductType() == WCClass.WC_PRODUCT_MOBILE ){
 			  strProduct = "WebCopier Mobile";
 	      }
 	      else{
 			  strProduct = "WebCopier";
 	      }
 	    }
-	    else if( WCClass.getOsType() == 1 ){
-	      if( WCClass.getProductType() == 1 ){
+	    else if( WCClass.getOsType() == WCClass.OS_MAC ){
+	      if( WCClass.getProductType() == WCClass.WC_PRODUCT_PRO ){
 			  strProduct = "WebCopier Pro";
 	      }
-	      else if( WCClass.getProductType() == 2 ){
+	      else if( WCClass.getProductType() == WCClass.WC_PRODUCT_MOBILE ){
 			  strProduct = "WebCopier Mobile";
 	      }
 	      else{
 			  strProduct = "WebCopier";
 	      }
 	    }
-	    else if( WCClass.getOsType() == 2 ){
-	      if( WCClass.getProductType() == 1 ){
+	    else if( WCClass.getOsType() == WCClass.OS_LINUX ){
+	      if( WCClass.getProductType() == WCClass.WC_PRODUCT_PRO ){
 			  strProduct = "WebCopier Pro";
 	      }
-	      else if( WCClass.getProductType() == 2 ){
+	      else if( WCClass.getProductType() == WCClass.WC_PRODUCT_MOBILE ){
 			  strProduct = "WebCopier Mobile";
 	      }
 	      else{
@@ -191,10 +191,10 @@ public class WCDialogs {
 	    // image
 	    try {
 	    	String strImage;
-	    	if( WCClass.getProductType() == 1 ){
+	    	if( WCClass.getProductType() == WCClass.WC_PRODUCT_PRO ){
 	    	    strImage = "dlg/about_logo_pro.png";
 	    	}
-	    	else if( WCClass.getProductType() == 2 ){
+	    	else if( WCClass.getProductType() == WCClass.WC_PRODUCT_MOBILE ){
 	    	    strImage = "dlg/about_logo_pro.png";
 	    	}
 	    	else{
@@ -256,7 +256,7 @@ public class WCDialogs {
 			} );
 
 		// create buttons
-	    if( WCClass.getOsType() != 1 ){
+	    if( WCClass.getOsType() != WCClass.OS_MAC ){
 		    buttonOK.setText("OK");
 		    buttonOK.addActionListener(this);
 		    insetsPanel1.add(buttonOK, null);
@@ -615,7 +615,7 @@ public class WCDialogs {
 	    });
 
 		// arrange buttons
-		if( WCClass.getOsType() == 0 ){
+		if( WCClass.getOsType() == WCClass.OS_WINDOWS ){
 			find_separator_panel.add( jOkButton );
 			find_separator_panel.add( Box.createRigidArea(new Dimension(20,0)), null );
 			find_separator_panel.add( jCanButton );
@@ -799,7 +799,7 @@ public class WCDialogs {
 	  private int m_nAllowedType 			=        0; 		// allowed types
 	  
 	  // download type
-      public  int m_nDownloadType    	= 0;
+      public  int m_nDownloadType    	= WCDoc.DOWNLOAD_TYPE_UNDEFINED;
       
       // labels
 	  JRadioButton m_rbNew;
@@ -935,7 +935,7 @@ public class WCDialogs {
 	    });
 
 		// arrange buttons
-		if( WCClass.getOsType() == 0 ){
+		if( WCClass.getOsType() == WCClass.OS_WINDOWS ){
 			find_separator_panel2.add( jOkButton );
 			find_separator_panel2.add( Box.createRigidArea(new Dimension(20,0)), null );
 			find_separator_panel2.add( jCanButton );
@@ -1005,15 +1005,15 @@ public class WCDialogs {
 	  	}
 	  	else{
 	  	    if(      m_rbNew.isSelected() )
-	  	    	m_nDownloadType = 1;
+	  	    	m_nDownloadType = WCDoc.DOWNLOAD_TYPE_NEW;
 	  	    else if( m_rbContinue.isSelected() )
-	  	    	m_nDownloadType = 2;
+	  	    	m_nDownloadType = WCDoc.DOWNLOAD_TYPE_CONTINUE;
 	  	    else if( m_rbSelected.isSelected() )
-	  	    	m_nDownloadType = 4;
+	  	    	m_nDownloadType = WCDoc.DOWNLOAD_TYPE_SELFILES;
 	  	    else if( m_rbErrors.isSelected() )
-	  	    	m_nDownloadType = 8;
+	  	    	m_nDownloadType = WCDoc.DOWNLOAD_TYPE_ERRORFILES;
 	  	    else
-	  	    	m_nDownloadType = 1;
+	  	    	m_nDownloadType = WCDoc.DOWNLOAD_TYPE_NEW;
 	  	} // save data
 		
 	  	// ok
@@ -1277,7 +1277,7 @@ public class WCDialogs {
 	    });
 
 		// arrange buttons
-		if( WCClass.getOsType() == 0 )
+		if( WCClass.getOsType() == WCClass.OS_WINDOWS )
 			((FlowLayout)find_separator_panel.getLayout()).setAlignment(FlowLayout.CENTER);
 		else
 			((FlowLayout)find_separator_panel.getLayout()).setAlignment(FlowLayout.RIGHT);
@@ -1597,7 +1597,7 @@ public class WCDialogs {
 	    });
 
 		// arrange buttons
-		if( WCClass.getOsType() == 0 )
+		if( WCClass.getOsType() == WCClass.OS_WINDOWS )
 			((FlowLayout)find_separator_panel.getLayout()).setAlignment(FlowLayout.CENTER);
 		else
 			((FlowLayout)find_separator_panel.getLayout()).setAlignment(FlowLayout.RIGHT);
@@ -1794,7 +1794,7 @@ public class WCDialogs {
 	    });
 
 		// arrange buttons
-		if( WCClass.getOsType() == 0 ){
+		if( WCClass.getOsType() == WCClass.OS_WINDOWS ){
 			find_separator_panel.add( jOkButton );
 			find_separator_panel.add( Box.createRigidArea(new Dimension(20,0)), null );
 			find_separator_panel.add( jCanButton );
@@ -2150,7 +2150,7 @@ public class WCDialogs {
 	    });
 		
 		// arrange buttons
-		if( WCClass.getOsType() == 0 )
+		if( WCClass.getOsType() == WCClass.OS_WINDOWS )
 			((FlowLayout)find_separator_panel.getLayout()).setAlignment(FlowLayout.CENTER);
 		else
 			((FlowLayout)find_separator_panel.getLayout()).setAlignment(FlowLayout.RIGHT);
@@ -2408,7 +2408,7 @@ public class WCDialogs {
 	    });
 
 		// arrange buttons
-		if( WCClass.getOsType() == 0 )
+		if( WCClass.getOsType() == WCClass.OS_WINDOWS )
 			((FlowLayout)find_separator_panel.getLayout()).setAlignment(FlowLayout.CENTER);
 		else
 			((FlowLayout)find_separator_panel.getLayout()).setAlignment(FlowLayout.RIGHT);
@@ -2526,10 +2526,10 @@ public class WCDialogs {
 	    // image
 	    try {
 	    	String strImage;
-	    	if( WCClass.getProductType() == 1 ){
+	    	if( WCClass.getProductType() == WCClass.WC_PRODUCT_PRO ){
 	    	    strImage = "dlg/about_logo_pro.png";
 	    	}
-	    	else if( WCClass.getProductType() == 2 ){
+	    	else if( WCClass.getProductType() == WCClass.WC_PRODUCT_MOBILE ){
 	    	    strImage = "dlg/about_logo.png";
 	    	}
 	    	else{

@@ -533,7 +533,7 @@ public class WCDoc
                 }
                 else
                 {
-                    changeNodeStatus(0, 6);
+                    changeNodeStatus(WCDocNode.NSTATUS_NEW, WCDocNode.NSTATUS_ALL);
                     WCDocNode node = getRootNode();
                     updateTreeControl(true, node);
                 }
@@ -541,18 +541,18 @@ public class WCDoc
             }
             else
             {
-                changeNodeStatus(0, 6);
+                changeNodeStatus(WCDocNode.NSTATUS_NEW, WCDocNode.NSTATUS_ALL);
                 WCDocNode node = getRootNode();
                 updateTreeControl(true, node);
             }
         }
         else if (dwnldType == DOWNLOAD_TYPE_CONTINUE)
         {
-            changeNodeStatus(0, 1);
+            changeNodeStatus(WCDocNode.NSTATUS_NEW, WCDocNode.NSTATUS_TAKEN);
         }
         else if (dwnldType == DOWNLOAD_TYPE_ERRORFILES)
         {
-            changeNodeSubStatus(3, 1);
+            changeNodeSubStatus(WCDocNode.NSTATUS_ERROR, WCDocNode.NSUBSTATUS_SELECTED);
         }
         
         WCUrl wcUrl = new WCUrl(); 
@@ -732,9 +732,9 @@ public class WCDoc
                 nodeToProcess = getStartNode();
                 if (nodeToProcess != null)
                 {
-                    if (nodeToProcess.getStatus() == 0 || nodeToProcess.getStatus() == 4)
+                    if (nodeToProcess.getStatus() == WCDocNode.NSTATUS_NEW || nodeToProcess.getStatus() == WCDocNode.NSTATUS_RECHECK)
                     {
-                        nodeToProcess.setStatus(1);
+                        nodeToProcess.setStatus(WCDocNode.NSTATUS_TAKEN);
                     }
                     else
                     {
@@ -786,7 +786,7 @@ public class WCDoc
                             bCallFRNM = true;
                         }
                         
-                        bHTMLDocument = nodeToProcess.m_nFileType == 1;
+                        bHTMLDocument = nodeToProcess.m_nFileType == WCDocNode.FT_HTML;
                     }
                     
                     String strFileName = wcUrl.parseURL(strURL, bCallFRNM, bHTMLDocument, this, pStringParsedURL, new WCMisc().m_pBool);
@@ -875,12 +875,12 @@ public class WCDoc
                             {
                                 if (nodeToProcess.m_nFailures >= m_wcProjectData.getRetriesNumber())
                                 {
-                                    nodeToProcess.setStatus(3);
+                                    nodeToProcess.setStatus(WCDocNode.NSTATUS_ERROR);
                                     updateTreeControl(false, nodeToProcess);
                                     
                                     nodeToProcess.setSubStatusCode(wcInet.getErrorCode());
                                     
-                                    if (wcInet.getFileStatus() == 1)
+                                    if (wcInet.getFileStatus() == WCInet.DOWNLOAD_NO)
                                     {
                                         setFilteredNode(nodeToProcess);
                                         nodeToProcess.setSubStatusCode(wcInet.getAddStatus());
@@ -901,12 +901,12 @@ public class WCDoc
                                             strURL = nodeToProcess.getURL();
                                         }
                                     }
-                                    nodeToProcess.setStatus(0);
+                                    nodeToProcess.setStatus(WCDocNode.NSTATUS_NEW);
                                     nodeToProcess.m_nFailures++;
 
                                     if (getDownloadType() == DOWNLOAD_TYPE_SELFILES || getDownloadType() == DOWNLOAD_TYPE_ERRORFILES)
                                     {
-                                        nodeToProcess.m_nSubStatus = 1;
+                                        nodeToProcess.m_nSubStatus = WCDocNode.NSUBSTATUS_SELECTED;
                                     }
                                 }
                             }
@@ -919,17 +919,17 @@ public class WCDoc
                                 {
                                     if (pBooFileSizeKnown.m_bData)
                                     {
-                                        nodeToProcess.setStatus(3);
+                                        nodeToProcess.setStatus(WCDocNode.NSTATUS_ERROR);
                                         nodeToProcess.setSubStatusCode(-1);
                                     }
                                     else
                                     {
-                                        nodeToProcess.setStatus(0);
+                                        nodeToProcess.setStatus(WCDocNode.NSTATUS_NEW);
                                     }
                                 }
                                 else
                                 {
-                                    nodeToProcess.setStatus(3);
+                                    nodeToProcess.setStatus(WCDocNode.NSTATUS_ERROR);
                                 }
                                 
                                 if (pBooFileSizeKnown.m_bData)
@@ -946,7 +946,7 @@ public class WCDoc
                                     nodeToProcess.setSubStatusCode(wcInet.getErrorCode());
                                 }
                                 
-                                if (wcInet.getFileStatus() == 1)
+                                if (wcInet.getFileStatus() == WCInet.DOWNLOAD_NO)
                                 {
                                     if (nodeToProcess != null)
                                     {
@@ -1027,17 +1027,17 @@ public class WCDoc
          
                             if (!isPreviewing())
                             {
-                                nodeToProcess.setStatus(2);
+                                nodeToProcess.setStatus(WCDocNode.NSTATUS_DOWNLOADED);
                             }
                             else
                             {
-                                if (nodeToProcess.m_nFileType == 1)
+                                if (nodeToProcess.m_nFileType == WCDocNode.FT_HTML)
                                 {
-                                    nodeToProcess.setStatus(2);
+                                    nodeToProcess.setStatus(WCDocNode.NSTATUS_DOWNLOADED);
                                 }
                                 else
                                 {
-                                    nodeToProcess.setStatus(1);
+                                    nodeToProcess.setStatus(WCDocNode.NSTATUS_TAKEN);
                                 }
                             }
          
@@ -1051,7 +1051,7 @@ public class WCDoc
                             updateTreeControl(false, nodeToProcess);
                         }
 
-                        if (wcInet.getFileStatus() == 0 || wcInet.getFileStatus() == 8 || nodeToProcess == null || nodeToProcess.m_cChildNode == null)
+                        if (wcInet.getFileStatus() == WCInet.DOWNLOAD_YES || wcInet.getFileStatus() == WCInet.DOWNLOAD_CACHE || nodeToProcess == null || nodeToProcess.m_cChildNode == null)
                         {
                             parseFile(strURL, strFileName, nThreadIndex, wcParser, nodeToProcess);
                         }
@@ -1067,7 +1067,7 @@ public class WCDoc
                         {
                             String strSize = getFileSizeString(wcInet.getFileSize(), true);
 
-                            String strStatus = wcInet.getFileStatus() == 2 ? "Unchanged" : "Done";
+                            String strStatus = wcInet.getFileStatus() == WCInet.DOWNLOAD_SKIP ? "Unchanged" : "Done";
                                 
                             updateDownloadInfoTable(strURL, strSize, strStatus, nThreadIndex, 7);
                         }
@@ -1078,7 +1078,7 @@ public class WCDoc
                             {
                                 incrementFilesQuant();
                                 
-                                if (wcInet.getFileStatus() == 0)
+                                if (wcInet.getFileStatus() == WCInet.DOWNLOAD_YES)
                                 {
                                     long lSizeBefore = wcInet.getFileSize() - dwOldFileSize;
                                     incrementTotalSize(lSizeBefore);
@@ -1095,7 +1095,7 @@ public class WCDoc
                                 
                                 if (nodeToProcess != null)
                                 {
-                                    nodeToProcess.setStatus(1);
+                                    nodeToProcess.setStatus(WCDocNode.NSTATUS_TAKEN);
                                     updateTreeControl(false, nodeToProcess);
                                 }
                             }
@@ -1109,7 +1109,7 @@ public class WCDoc
                             
                             if (keepPreviewedFile(nodeToProcess) && nodeToProcess != null)
                             {
-                                nodeToProcess.setStatus(1);
+                                nodeToProcess.setStatus(WCDocNode.NSTATUS_TAKEN);
                                 updateTreeControl(false, nodeToProcess);
                             }
                         }
@@ -1204,7 +1204,7 @@ public class WCDoc
             return bRet;
         }
 
-        if (nodeToProcess.m_nFileType == 1)
+        if (nodeToProcess.m_nFileType == WCDocNode.FT_HTML)
         {
             if (nodeToProcess.m_nFileSubType != 3)
             {
@@ -1261,8 +1261,8 @@ public class WCDoc
     public boolean performConvertLinks()
     {
         int nPrevConMth = m_wcProjectData.getConvLinksMethod();
-        if (nPrevConMth == 0)
-            m_wcProjectData.setConvLinksMethod(1);
+        if (nPrevConMth == WCProject.CONVERT_LINKS_NONE)
+            m_wcProjectData.setConvLinksMethod(WCProject.CONVERT_LINKS_DOWNLOAD);
 
         getRootNode();
         
@@ -1576,12 +1576,12 @@ public class WCDoc
     
     public void setFilteredNode(WCDocNode node)
     {
-        if (node.getStatus() == 5)
+        if (node.getStatus() == WCDocNode.NSTATUS_FILTERED)
         {
             return;
         }
         
-        node.setStatus(5);
+        node.setStatus(WCDocNode.NSTATUS_FILTERED);
         updateTreeControl(false, node);
                 
         incrementFilteredQuant();
@@ -1689,7 +1689,7 @@ public class WCDoc
         }
         
         // Only HTML files are checked against the limits; all other files are kept
-        if (node.m_nFileType != 1)
+        if (node.m_nFileType != WCDocNode.FT_HTML)
         {
             return true;
         }
@@ -1735,7 +1735,7 @@ public class WCDoc
         }
      
         // Only HTML files are checked; all other files are kept
-        if (node.m_nFileType != 1)
+        if (node.m_nFileType != WCDocNode.FT_HTML)
         {
             return bRet;
         }
@@ -2415,7 +2415,7 @@ public class WCDoc
         return bRet;
     }
     
-    private boolean changeNodeStatus(int nStatus, int nNewStatus)
+    private boolean changeNodeStatus(int nNewStatus, int nStatus)
     {
         WCDocNode nodeDownload = null;
         if (getDownloadBranch() == false)
@@ -2427,10 +2427,10 @@ public class WCDoc
         	nodeDownload = getBranchNode();
         }
         
-        return m_wcDocTree.changeNodeStatus(nodeDownload, nStatus, nNewStatus);
+        return m_wcDocTree.changeNodeStatus(nodeDownload, nNewStatus, nStatus);
     }
     
-    private boolean changeNodeSubStatus(int nSubStatus, int nNewSubStatus)
+    private boolean changeNodeSubStatus(int nStatus, int nNewSubStatus)
     {
         WCDocNode nodeDownload = null;
         if (getDownloadBranch() == false)
@@ -2442,7 +2442,7 @@ public class WCDoc
         	nodeDownload = getBranchNode();
         }
 
-        return m_wcDocTree.changeNodeSubStatus(nodeDownload, nSubStatus, nNewSubStatus);
+        return m_wcDocTree.changeNodeSubStatus(nodeDownload, nStatus, nNewSubStatus);
     }
 
     public void selectForDownload(Vector vNodes)
@@ -2456,12 +2456,12 @@ public class WCDoc
         {
             nodeItem = (WCDocNode)vNodes.get(i);
             
-            if (nodeItem != null && nodeItem.m_nType != 1)
+            if (nodeItem != null && nodeItem.m_nType != WCDocNode.NDT_ROOT)
             {
-                if (nodeItem.getSubStatus() == 1)
-                    nodeItem.setSubStatus(0);
+                if (nodeItem.getSubStatus() == WCDocNode.NSUBSTATUS_SELECTED)
+                    nodeItem.setSubStatus(WCDocNode.NSUBSTATUS_INIT);
                 else
-                    nodeItem.setSubStatus(1);
+                    nodeItem.setSubStatus(WCDocNode.NSUBSTATUS_SELECTED);
                 
                 updateTreeControl(false, nodeItem);
             }
@@ -2865,7 +2865,7 @@ public class WCDoc
 			nodeChild.m_nFileType = fileType;
 			
 			// Children of the root start at level 0
-			if (nodeParent.m_nType == 1)
+			if (nodeParent.m_nType == WCDocNode.NDT_ROOT)
 			{
 				nodeChild.m_nLinkLevel = 0;
 			}
@@ -3035,7 +3035,7 @@ public class WCDoc
      	    
      	    if (bPrintIt)
      	    {
-            	String strOpenInBrowserURL = WCClass.getOsType() == 2 ? "file:///" : "file://";
+            	String strOpenInBrowserURL = WCClass.getOsType() == WCClass.OS_LINUX ? "file:///" : "file://";
                 strOpenInBrowserURL += file.toString();
 
                 WCClass.showUrlInBrowser(strOpenInBrowserURL);
@@ -3291,12 +3291,12 @@ public class WCDoc
     {
     	boolean bRet = true;
     	
-    	if (WCClass.getProductType() == 1)
+    	if (WCClass.getProductType() == WCClass.WC_PRODUCT_PRO)
     	{
         	if (m_wcProjectData.getDownloadImagesFirst() == true)
         	{
         		String strFileExt = getNodeFileExtension(node.getURL());
-        		if (m_wcProjectData.isImageExtension(strFileExt) == true && node.getStatus() == 0)
+        		if (m_wcProjectData.isImageExtension(strFileExt) == true && node.getStatus() == WCDocNode.NSTATUS_NEW)
         		{
         			bRet = true;
         		}

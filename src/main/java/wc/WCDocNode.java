@@ -143,7 +143,7 @@ public class WCDocNode {
         m_nLevel = LEVEL_INITIALIZED;
         m_nLinkLevel = LEVEL_INITIALIZED;
         m_nStatus = NSTATUS_NEW;
-        m_nSubStatus = 0;
+        m_nSubStatus = NSUBSTATUS_INIT;
         m_nFailures = 0;
         m_dwFileSize = 0;
         m_treeNode = null;

@@ -87,10 +87,10 @@ public class WCDocQueue {
 		return linkedListRemove;
 	}
 	protected boolean checkQueueNodeStatus(WCDocNode node, WCDoc cDoc) {
-        if ( cDoc.getDownloadType() == 4 ) {
+        if ( cDoc.getDownloadType() == WCDoc.DOWNLOAD_TYPE_SELFILES ) {
             return ( node.getSubStatus() == WCDocNode.NSUBSTATUS_SELECTED );
         }
-        else if ( cDoc.getDownloadType() == 8 ) {
+        else if ( cDoc.getDownloadType() == WCDoc.DOWNLOAD_TYPE_ERRORFILES ) {
             return ((node.getStatus() == WCDocNode.NSTATUS_ERROR) &&
                     (node.getSubStatus() == WCDocNode.NSUBSTATUS_SELECTED));
         }

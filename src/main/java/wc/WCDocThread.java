@@ -81,7 +81,7 @@ public class WCDocThread extends Thread
 		int nBlockSize = Math.min(m_wcDoc.m_wcProjectData.getThreadQuant(), 100);
 
 		if(!m_wcDoc.prepareForDownload()) { return; }
-		m_wcDoc.writeLogFile(0, "");
+		m_wcDoc.writeLogFile(WCDoc.LFS_START, "");
 		m_wcDoc.updateDownloadSpeed(WCDownloadPanel.DOWNLOAD_SPEED_INIT);
 		m_wcDoc.updateDownloadStatistics();
 		
@@ -115,8 +115,8 @@ public class WCDocThread extends Thread
 		}
 
 		m_wcDoc.updateDownloadSpeed(WCDownloadPanel.DOWNLOAD_SPEED_CLEAN);			
-		m_wcDoc.writeLogFile(m_wcDoc.getStopDownload() || m_wcDoc.getFinishCode()!=0? 2: 1, "");
-		m_wcDoc.writeLogFile(3, "");
+		m_wcDoc.writeLogFile(m_wcDoc.getStopDownload() || m_wcDoc.getFinishCode()!=WCDoc.FINISH_OK? WCDoc.LFS_STOP: WCDoc.LFS_END, "");
+		m_wcDoc.writeLogFile(WCDoc.LFS_SUMMARY, "");
 			
 		// Convert links?
 	

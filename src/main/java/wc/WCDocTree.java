@@ -38,7 +38,7 @@ public class WCDocTree {
 	public WCDocNode addRoot(String strTitle){
 		WCDocNode cNode;
 
-		cNode = new WCDocNode(1);		// create a ROOT node
+		cNode = new WCDocNode(WCDocNode.NDT_ROOT);		// create a ROOT node
 		if(strTitle.length() == 0)	strTitle = "New Project";
 		cNode.setTitle(strTitle);
 		cNode.m_cPrevNode = null;
@@ -92,7 +92,7 @@ public class WCDocTree {
 	public WCDocNode addLink(WCDocNode node){
 		WCDocNode cNode = null;
 
-		cNode = new WCDocNode(3);
+		cNode = new WCDocNode(WCDocNode.NDT_OTHER_FILE);
 		cNode.setRelativeNodes(node, true);
 		m_nNodeQuant++;
 
@@ -109,7 +109,7 @@ public class WCDocTree {
 	public WCDocNode addFolder(WCDocNode node){
 		WCDocNode cNode = null;
 
-		cNode = new WCDocNode(2);
+		cNode = new WCDocNode(WCDocNode.NDT_HTML);
 		cNode.setRelativeNodes(node, true);
 		m_nNodeQuant++;
 
@@ -228,7 +228,7 @@ public class WCDocTree {
 
 		// delete the given node
 
-		if(node.m_nType == 1)	deleteRoot();
+		if(node.m_nType == WCDocNode.NDT_ROOT)	deleteRoot();
 		else m_nNodeQuant--;
 		node.clean();
 	}
@@ -277,7 +277,7 @@ public class WCDocTree {
 					strDir = cUrl.getFileDir(cNode.m_strFileName);
 					if(strDir.length() > 0)	doc.deleteDir(strDir);
 				}
-			}else if ((cNode.m_nFileType == 1 || cNode.m_nFileType == 32)	// this node might have a text in a hint... without a file attached
+			}else if ((cNode.m_nFileType == WCDocNode.FT_HTML || cNode.m_nFileType == WCDocNode.FT_JAVA)	// this node might have a text in a hint... without a file attached
 					&& cNode.m_strFileName.length() > 0
 					){
 				// just change the file TIME
@@ -387,7 +387,7 @@ public class WCDocTree {
 		// delete the given node
 
 		if(node != null){
-			if(node.m_nType == 1)	deleteRoot();
+			if(node.m_nType == WCDocNode.NDT_ROOT)	deleteRoot();
 			else m_nNodeQuant--;
 			node.clean();
 		}
@@ -479,13 +479,13 @@ public class WCDocTree {
 		while(cNode != null){
 			// not the ROOT, and check the status
 			if(cNode != getRootNode() && checkNodeStatus(cNode, doc) ){
-				if( (doc.getDownloadType() == 4)
-					|| (doc.getDownloadType() == 8)
+				if( (doc.getDownloadType() == WCDoc.DOWNLOAD_TYPE_SELFILES)
+					|| (doc.getDownloadType() == WCDoc.DOWNLOAD_TYPE_ERRORFILES)
 					){
 					//########### SELECTED  & CONTENT ONLY
 					if(doc.nodeMeetsDownloadPriority(cNode)){
-						cNode.setStatus(1);
-						cNode.setSubStatus(0);
+						cNode.setStatus(WCDocNode.NSTATUS_TAKEN);
+						cNode.setSubStatus(WCDocNode.NSUBSTATUS_INIT);
 						return(cNode);
 					}else{
 						if(cErrorNode == null)	cErrorNode = cNode;
@@ -506,7 +506,7 @@ public class WCDocTree {
 									if( !prjData.goDownOnly() && !doc.getDownloadBranch() ){
 										if(nCreateDepth >= 0 && nCreateDepth <= nMaxLevel){
 											if(doc.nodeMeetsDownloadPriority(cNode)){
-												cNode.m_nStatus = 1;
+												cNode.m_nStatus = WCDocNode.NSTATUS_TAKEN;
 												nErrorLevel.m_nData	= nCreateDepth;
 												return(cNode);
 											}else{
@@ -517,7 +517,7 @@ public class WCDocTree {
 											else nErrorLevel.m_nData = nCreateDepth;
 										}else if(nMaxLevel < 0 && nCreateDepth >= nMaxLevel){
 											if(doc.nodeMeetsDownloadPriority(cNode)){
-												cNode.m_nStatus = 1;
+												cNode.m_nStatus = WCDocNode.NSTATUS_TAKEN;
 												nErrorLevel.m_nData	= nCreateDepth;
 												return(cNode);
 											}else{
@@ -530,12 +530,12 @@ public class WCDocTree {
 										}
 									}else{
 										if( prjData.goDownOnly() ){
-											if( (nCreateDepth >= 0 && nCreateDepth <= nMaxLevel) || (cNode.getSubStatus() == 2) || cURL.downloadFromAnyLocation( cNode, doc) ){
+											if( (nCreateDepth >= 0 && nCreateDepth <= nMaxLevel) || (cNode.getSubStatus() == WCDocNode.NSUBSTATUS_INCLUDE) || cURL.downloadFromAnyLocation( cNode, doc) ){
 												if(doc.nodeMeetsDownloadPriority(cNode)){
-													cNode.m_nStatus = 1;
+													cNode.m_nStatus = WCDocNode.NSTATUS_TAKEN;
 													nErrorLevel.m_nData	= nCreateDepth;
-													if(cNode.getSubStatus() == 2)
-														cNode.setSubStatus(0);
+													if(cNode.getSubStatus() == WCDocNode.NSUBSTATUS_INCLUDE)
+														cNode.setSubStatus(WCDocNode.NSUBSTATUS_INIT);
 													return(cNode);
 												}else{
 													if(cErrorNode == null) cErrorNode = cNode;
@@ -549,10 +549,10 @@ public class WCDocTree {
 											if( doc.getDownloadBranch() && isBranchNode(cNode, doc.getBranchNode()) ){
 												if(nCreateDepth <= nMaxLevel){
 													if(doc.nodeMeetsDownloadPriority(cNode)){
-														cNode.m_nStatus = 1;
+														cNode.m_nStatus = WCDocNode.NSTATUS_TAKEN;
 														nErrorLevel.m_nData	= nCreateDepth;
-														if(cNode.getSubStatus() == 2)
-															cNode.setSubStatus(0);
+														if(cNode.getSubStatus() == WCDocNode.NSUBSTATUS_INCLUDE)
+															cNode.setSubStatus(WCDocNode.NSUBSTATUS_INIT);
 														return(cNode);
 													}else{
 														if(cErrorNode == null) cErrorNode = cNode;
@@ -565,7 +565,7 @@ public class WCDocTree {
 								break;
 								case 1:
 									if(doc.nodeMeetsDownloadPriority(cNode)){
-										cNode.m_nStatus = 1;
+										cNode.m_nStatus = WCDocNode.NSTATUS_TAKEN;
 										return(cNode);
 									}else{
 										if(cErrorNode == null) cErrorNode = cNode;
@@ -585,13 +585,13 @@ public class WCDocTree {
 
 		// if nothing could be found,
 		// then use the postponed node
-		if( WCClass.getProductType() == 1
+		if( WCClass.getProductType() == WCClass.WC_PRODUCT_PRO
 		 && cNode == null
 		 && cErrorNode != null
 		){
-			cErrorNode.m_nStatus = 1;
-			if(cErrorNode.getSubStatus() == 2 || doc.getDownloadType() == 4 || doc.getDownloadType() == 8)
-				cErrorNode.setSubStatus(0);
+			cErrorNode.m_nStatus = WCDocNode.NSTATUS_TAKEN;
+			if(cErrorNode.getSubStatus() == WCDocNode.NSUBSTATUS_INCLUDE || doc.getDownloadType() == WCDoc.DOWNLOAD_TYPE_SELFILES || doc.getDownloadType() == WCDoc.DOWNLOAD_TYPE_ERRORFILES)
+				cErrorNode.setSubStatus(WCDocNode.NSUBSTATUS_INIT);
 			cNode = cErrorNode;
 		}
 
@@ -615,12 +615,12 @@ public class WCDocTree {
 
 		// not the ROOT, and check the status
 		if(node != getRootNode() && checkNodeStatus(node, doc) ){
-			if( (doc.getDownloadType() == 4)
-				|| (doc.getDownloadType() == 8)
+			if( (doc.getDownloadType() == WCDoc.DOWNLOAD_TYPE_SELFILES)
+				|| (doc.getDownloadType() == WCDoc.DOWNLOAD_TYPE_ERRORFILES)
 				){
 				//########### SELECTED  & CONTENT ONLY
-				node.setStatus(1);
-				node.setSubStatus(0);
+				node.setStatus(WCDocNode.NSTATUS_TAKEN);
+				node.setSubStatus(WCDocNode.NSUBSTATUS_INIT);
 				return(node);
 			}else{
 				//########### URL CHECK
@@ -637,14 +637,14 @@ public class WCDocTree {
 								else nCreateDepth = node.m_nLevel;
 								if(!m_wcProjectData.goDownOnly() && !doc.getDownloadBranch()){
 									if(nCreateDepth >= 0 && nCreateDepth <= nMaxLevel){
-										node.m_nStatus = 1;
+										node.m_nStatus = WCDocNode.NSTATUS_TAKEN;
 										nErrorLevel.m_nData	= nCreateDepth;
 										return(node);
 									}else if(nCreateDepth >=0){
 										if(nErrorLevel.m_nData >= 0) nErrorLevel.m_nData = WCMisc.min(nErrorLevel.m_nData, nCreateDepth);
 										else nErrorLevel.m_nData = nCreateDepth;
 									}else if(nMaxLevel < 0 && nCreateDepth >= nMaxLevel){
-										node.m_nStatus = 1;
+										node.m_nStatus = WCDocNode.NSTATUS_TAKEN;
 										nErrorLevel.m_nData	= nCreateDepth;
 										return(node);
 									}else{
@@ -653,11 +653,11 @@ public class WCDocTree {
 									}
 								}else
 									if( m_wcProjectData.goDownOnly() ){
-										if( (nCreateDepth >= 0 && nCreateDepth <= nMaxLevel) || (node.getSubStatus() == 2) || cURL.downloadFromAnyLocation( node, doc) ){
-											node.m_nStatus = 1;
+										if( (nCreateDepth >= 0 && nCreateDepth <= nMaxLevel) || (node.getSubStatus() == WCDocNode.NSUBSTATUS_INCLUDE) || cURL.downloadFromAnyLocation( node, doc) ){
+											node.m_nStatus = WCDocNode.NSTATUS_TAKEN;
 											nErrorLevel.m_nData	= nCreateDepth;
-											if(node.getSubStatus() == 2)
-												node.setSubStatus(0);
+											if(node.getSubStatus() == WCDocNode.NSUBSTATUS_INCLUDE)
+												node.setSubStatus(WCDocNode.NSUBSTATUS_INIT);
 											return(node);
 										}else if(nCreateDepth >=0){
 											if(nErrorLevel.m_nData >= 0) nErrorLevel.m_nData = WCMisc.min(nErrorLevel.m_nData, nCreateDepth);
@@ -667,10 +667,10 @@ public class WCDocTree {
 									}else{
 										if( doc.getDownloadBranch() && isBranchNode(node, doc.getBranchNode()) ){
 											if(nCreateDepth <= nMaxLevel){
-												node.m_nStatus = 1;
+												node.m_nStatus = WCDocNode.NSTATUS_TAKEN;
 												nErrorLevel.m_nData	= nCreateDepth;
-												if(node.getSubStatus() == 2)
-													node.setSubStatus(0);
+												if(node.getSubStatus() == WCDocNode.NSUBSTATUS_INCLUDE)
+													node.setSubStatus(WCDocNode.NSUBSTATUS_INIT);
 												return(node);
 											} else if(nErrorLevel.m_nData >= 0) nErrorLevel.m_nData = WCMisc.min(nErrorLevel.m_nData, nCreateDepth);
 											else nErrorLevel.m_nData = nCreateDepth;
@@ -678,7 +678,7 @@ public class WCDocTree {
 									}
 							break;
 							case 1:
-								node.m_nStatus = 1;
+								node.m_nStatus = WCDocNode.NSTATUS_TAKEN;
 								return(node);
 						} // switch
 					}else{
@@ -794,15 +794,15 @@ public class WCDocTree {
 	//*		[i]	doc		-	type of download
 	//**************************************************************************
 	protected boolean checkNodeStatus(WCDocNode node, WCDoc doc){
-		if(doc.getDownloadType() == 4)
+		if(doc.getDownloadType() == WCDoc.DOWNLOAD_TYPE_SELFILES)
 		{
-			boolean startDownload = (node.getSubStatus() == 1);
-			return(node.getSubStatus() == 1);
+			boolean startDownload = (node.getSubStatus() == WCDocNode.NSUBSTATUS_SELECTED);
+			return(node.getSubStatus() == WCDocNode.NSUBSTATUS_SELECTED);
 		}
-		else if(doc.getDownloadType() == 8)
-			return( (node.getStatus() == 3) && (node.getSubStatus() == 1) );
+		else if(doc.getDownloadType() == WCDoc.DOWNLOAD_TYPE_ERRORFILES)
+			return( (node.getStatus() == WCDocNode.NSTATUS_ERROR) && (node.getSubStatus() == WCDocNode.NSUBSTATUS_SELECTED) );
 		else
-			return( (node.getStatus() == 0) || (node.getStatus() == 4) );
+			return( (node.getStatus() == WCDocNode.NSTATUS_NEW) || (node.getStatus() == WCDocNode.NSTATUS_RECHECK) );
 	}
 
 	//**************************************************************************
@@ -817,7 +817,7 @@ public class WCDocTree {
 		WCProject m_wcProjectData = doc.m_wcProjectData;
 
 		boolean bResult = true;
-		if(!(doc.getDownloadType() == 4 || doc.getDownloadType() == 8))
+		if(!(doc.getDownloadType() == WCDoc.DOWNLOAD_TYPE_SELFILES || doc.getDownloadType() == WCDoc.DOWNLOAD_TYPE_ERRORFILES))
 		{
 			// off site node
 			if(node.m_nLevel <= -1073741824)
@@ -828,7 +828,7 @@ public class WCDocTree {
 				}
 				else
 				{
-					if(node.m_nFileType == 1)
+					if(node.m_nFileType == WCDocNode.FT_HTML)
 						bResult = (node.m_nLinkLevel <= m_wcProjectData.getMaxOffsiteLevels());
 					else
 						bResult = (node.m_nLinkLevel <= (m_wcProjectData.getMaxOffsiteLevels() + 1));
@@ -842,7 +842,7 @@ public class WCDocTree {
 				}
 				else
 				{
-					if(node.m_nFileType == 1)
+					if(node.m_nFileType == WCDocNode.FT_HTML)
 						bResult = (node.m_nLinkLevel <= m_wcProjectData.getMaxLevels());
 					else	// one level deeper then for images
 						bResult = (node.m_nLinkLevel <= (m_wcProjectData.getMaxLevels() + 1));
@@ -957,7 +957,7 @@ public class WCDocTree {
 		int nNodeQuant = 0;
 		while(cNode != null){
 			// check the NODE;
-			if(cNode.m_nFileType == 1)
+			if(cNode.m_nFileType == WCDocNode.FT_HTML)
 				nNodeQuant++;
 			cNode = findNextNode(cNode, cRootNode);
 		} // while(cNode)
@@ -1052,7 +1052,7 @@ public class WCDocTree {
 		Vector nodeArray = new Vector();
 
 		for(int i = 0; i < m_nNodeQuant; i++){
-			WCDocNode cNode = new WCDocNode(3);
+			WCDocNode cNode = new WCDocNode(WCDocNode.NDT_OTHER_FILE);
 			if(!cNode.loadData(pFile, strFileName, strZipDir)){
 				m_nNodeQuant = i;
 				break;
@@ -1256,16 +1256,16 @@ public class WCDocTree {
 
 		while(cNode != null){
 			// check the NODE;
-			if(cNode.getSubStatus() == 1)	nQueuedNodes.m_nData++;
-			else if(cNode.getStatus() == 3) nNodesInError.m_nData++;
-			else if( cNode.getStatus() != 2
-				  && cNode.getStatus() != 5
+			if(cNode.getSubStatus() == WCDocNode.NSUBSTATUS_SELECTED)	nQueuedNodes.m_nData++;
+			else if(cNode.getStatus() == WCDocNode.NSTATUS_ERROR) nNodesInError.m_nData++;
+			else if( cNode.getStatus() != WCDocNode.NSTATUS_DOWNLOADED
+				  && cNode.getStatus() != WCDocNode.NSTATUS_FILTERED
 				  && bUndownloadedFiles.m_bData == false
 				){
 				if( cURL.checkNodeFileURLandType(cNode, doc) && checkNodeLinkLevel(cNode, doc) )
 					bUndownloadedFiles.m_bData = true;
 			}
-			if(cNode.getStatus() == 2){
+			if(cNode.getStatus() == WCDocNode.NSTATUS_DOWNLOADED){
 				// get their size
 				dwTotalFileSize.m_lData += cNode.m_dwFileSize;
 				nFilesOnDisk.m_nData++;
@@ -1303,16 +1303,16 @@ public class WCDocTree {
 		cNode = cRootNode;
 		while(cNode != null){
 			// check the NODE;
-			if(cNode.m_nType != 1){
+			if(cNode.m_nType != WCDocNode.NDT_ROOT){
 				nTotalNodes.m_nData++;
 				// we get here the info from a status
-				if(cNode.getStatus() == 2){
+				if(cNode.getStatus() == WCDocNode.NSTATUS_DOWNLOADED){
 					nDownloadedFiles.m_nData++;
 					nTotalSize.m_lData += cNode.m_dwFileSize;
 				}
-				else if(cNode.getStatus() == 5)
+				else if(cNode.getStatus() == WCDocNode.NSTATUS_FILTERED)
 					nOupOfScopeNodes.m_nData++;
-				else if(cNode.getStatus() == 3)
+				else if(cNode.getStatus() == WCDocNode.NSTATUS_ERROR)
 					nBadLinks.m_nData++;
 			}
 			cNode = findNextNode(cNode, cRootNode);
@@ -1336,17 +1336,17 @@ public class WCDocTree {
 		WCDocNode cNode = cStartNode;
 		while(cNode != null){
 			// 1. change the status only if it is equal to the expected one
-			if( (fromStatus == 6) || (cNode.getStatus() == fromStatus) ){
-				if( fromStatus == 6 && toStatus == 0 ){
-					if( cNode.getStatus() == 2 )
-						cNode.setStatus(4);
+			if( (fromStatus == WCDocNode.NSTATUS_ALL) || (cNode.getStatus() == fromStatus) ){
+				if( fromStatus == WCDocNode.NSTATUS_ALL && toStatus == WCDocNode.NSTATUS_NEW ){
+					if( cNode.getStatus() == WCDocNode.NSTATUS_DOWNLOADED )
+						cNode.setStatus(WCDocNode.NSTATUS_RECHECK);
 					else
 						cNode.setStatus(toStatus);
 				}else
 					cNode.setStatus(toStatus);
-				if(toStatus == 0)
+				if(toStatus == WCDocNode.NSTATUS_NEW)
 					cNode.m_nFailures = 0;
-			}else if(fromStatus == 1 && cNode.getStatus() == 5)
+			}else if(fromStatus == WCDocNode.NSTATUS_TAKEN && cNode.getStatus() == WCDocNode.NSTATUS_FILTERED)
 				cNode.setStatus(toStatus);
 			cNode = findNextNode(cNode, cStartNode);
 		}// while(cNode)
@@ -1397,8 +1397,8 @@ public class WCDocTree {
 
 		while(cNode != null && doc.isConvertingLinks() ){
 			// check the NODE;
-			if(cNode.getStatus() == 2){
-				if(cNode.m_nFileType == 1){
+			if(cNode.getStatus() == WCDocNode.NSTATUS_DOWNLOADED){
+				if(cNode.m_nFileType == WCDocNode.FT_HTML){
 					if(!cURL.isCSSFile(cNode.m_strFileName))
 					{
 						if(!cURL.isJavaScriptFile(cNode.m_strFileName))
@@ -1408,7 +1408,7 @@ public class WCDocTree {
 					}else
 						parser.replaceJS_CSSLinks(cNode.m_strFileName, cNode, false/*bIsJavaSript*/);
 				}
-				else if(cNode.m_nFileType == 32){
+				else if(cNode.m_nFileType == WCDocNode.FT_JAVA){
 					if(cURL.isJavaScriptFile(cNode.m_strFileName)){
 						parser.replaceJS_CSSLinks(cNode.m_strFileName, cNode, true/*bIsJavaSript*/);
 					}
@@ -1556,7 +1556,7 @@ public class WCDocTree {
 		try{
 			while(cNode != null && doc.isPrinting() ){
 				// check the NODE; we can only process HTML pages!
-				if(cNode.getStatus() == 2 && (cNode.m_nFileType == 1)
+				if(cNode.getStatus() == WCDocNode.NSTATUS_DOWNLOADED && (cNode.m_nFileType == WCDocNode.FT_HTML)
 					&& !cURL.isCSSFile(cNode.m_strFileName)
 					){
 					parseAndAppendFile(cNode, doc, nFileCtr, pFile);
@@ -1880,7 +1880,7 @@ public void addNodeToNonHtmlQueue(WCDocNode node, WCDoc doc)
 {
    if(downloadNonHtmlFirst(doc))
    {
-      if(node.m_nType == 3)
+      if(node.m_nType == WCDocNode.NDT_OTHER_FILE)
       {
          m_queueNonHtml.addNode(node);
       }
@@ -1889,7 +1889,7 @@ public void addNodeToNonHtmlQueue(WCDocNode node, WCDoc doc)
 
 private boolean downloadNonHtmlFirst(WCDoc doc)
 {
-   if(WCClass.getProductType() == 1)
+   if(WCClass.getProductType() == WCClass.WC_PRODUCT_PRO)
    {
       return doc.m_wcProjectData.m_bDownloadImagesFirst;
    }
@@ -1901,14 +1901,14 @@ public void addNodeToHtmlQueue(WCDocNode node, WCDoc doc)
 {
 	if (optimizeForLargeSites(doc))
 	{
-		if (node.m_nType == 2)
+		if (node.m_nType == WCDocNode.NDT_HTML)
 			m_queueHtml.addNode(node);
 	}
 }
 
 private boolean optimizeForLargeSites(WCDoc doc)
 {
-	if (WCClass.getProductType() == 1)
+	if (WCClass.getProductType() == WCClass.WC_PRODUCT_PRO)
 	{
 		return doc.m_wcProjectData.m_bOptimizeForLargeDownload;
 	}

@@ -109,7 +109,7 @@ public class WCDownloadPanel extends JPanel implements ActionListener {
 		
 		Color cBackground;
 		
-		if(WCClass.getOsType()==1) {
+		if(WCClass.getOsType()==WCClass.OS_MAC) {
 			
 			if(bClassicColors) {
 				cBackground = WCClass.getNewBackgroundColor();
@@ -274,7 +274,7 @@ public class WCDownloadPanel extends JPanel implements ActionListener {
 		scrollPane.setPreferredSize(scrollPaneSize);
 		scrollPane.setBorder(BorderFactory.createEmptyBorder());
 		
-		if(WCClass.getOsType()==1) {
+		if(WCClass.getOsType()==WCClass.OS_MAC) {
 			
 			m_wcDownloadTable.setBorder(BorderFactory.createEmptyBorder());
 			scrollPane.setBorder(BorderFactory.createLoweredBevelBorder());

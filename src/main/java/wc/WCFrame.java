@@ -164,7 +164,7 @@ public class WCFrame extends JFrame implements ActionListener
       		createImages();
             
             // Set Frame Program Icon (product type 1 - PRO)
-            setIconImage(Toolkit.getDefaultToolkit().createImage(WCClass.getImageResource(WCClass.getProductType() == 1 ? "main/wc_icon_pro.png" : "main/wc_icon.png")));
+            setIconImage(Toolkit.getDefaultToolkit().createImage(WCClass.getImageResource(WCClass.getProductType() == WCClass.WC_PRODUCT_PRO ? "main/wc_icon_pro.png" : "main/wc_icon.png")));
             m_bAllowStatusBarUpdates = true;
             
 	        contentPane = (JPanel) getContentPane();
@@ -225,7 +225,7 @@ public class WCFrame extends JFrame implements ActionListener
 			jScrollPaneLog.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
 		
 			// add tabs to left program panel (OS type 1 - macOS)
-			if (WCClass.getOsType() != 1)
+			if (WCClass.getOsType() != WCClass.OS_MAC)
 			{
 				jTabbedPane1Left.setTabPlacement(JTabbedPane.TOP);
 			}
@@ -252,7 +252,7 @@ public class WCFrame extends JFrame implements ActionListener
 			jRightDownloadPanel.setLayout(new BoxLayout(jRightDownloadPanel,BoxLayout.Y_AXIS));
 			jRightDownloadPanel.add(jScrollPaneDownload, null);
 				
-			if (WCClass.getOsType() != 1)	
+			if (WCClass.getOsType() != WCClass.OS_MAC)	
 				jTabbedPane1Right.setTabPlacement(JTabbedPane.TOP);
 			else
 				jTabbedPane1Right.setTabPlacement(JTabbedPane.TOP);
@@ -278,7 +278,7 @@ public class WCFrame extends JFrame implements ActionListener
     void setPanelsBackground()
     {
 		// macOS only
-		if (WCClass.getOsType() == 1)
+		if (WCClass.getOsType() == WCClass.OS_MAC)
     	{
 			if (m_themeManager.isClassicTheme() == true)
 			{
@@ -423,7 +423,7 @@ public class WCFrame extends JFrame implements ActionListener
 		catch (Exception e) {}
 
       	// Menu icons (not on macOS)
-  		if (WCClass.getOsType() != 1)
+  		if (WCClass.getOsType() != WCClass.OS_MAC)
   		{
   		  	try
   		  	{
@@ -811,7 +811,7 @@ public class WCFrame extends JFrame implements ActionListener
 			}
 		});
 
-		jMenuHelpIndex = new JMenuItem(WCClass.getOsType() != 1 ? "Help Index" : "WebCopier Help");
+		jMenuHelpIndex = new JMenuItem(WCClass.getOsType() != WCClass.OS_MAC ? "Help Index" : "WebCopier Help");
 		jMenuHelpIndex.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent evt) 
@@ -895,7 +895,7 @@ public class WCFrame extends JFrame implements ActionListener
       	jMenuFile.add(jSubMenuPrint);
       	jSubMenuPrint.add(jPrintWebsite);
       	jSubMenuPrint.add(jPrintFolder);
-      	if (WCClass.getOsType() != 1)
+      	if (WCClass.getOsType() != WCClass.OS_MAC)
       	{
       		jMenuFile.addSeparator();
       		jMenuFile.add(jMenuFileExit);
@@ -904,13 +904,13 @@ public class WCFrame extends JFrame implements ActionListener
 		jMenuEdit.add(jMenuEditCut);
       	jMenuEdit.add(jMenuEditCopy);
       	jMenuEdit.add(jMenuEditPaste);
-      	if (WCClass.getOsType() != 1)
+      	if (WCClass.getOsType() != WCClass.OS_MAC)
       	{
       		jMenuEdit.addSeparator();
       		jMenuEdit.add(jMenuEditOptions);
       	}
       	
-		if (WCClass.getOsType() != 1)
+		if (WCClass.getOsType() != WCClass.OS_MAC)
 		{
 	      	// assign menu icons
 	      	jMenuFileNew.setIcon(imageNew_menu);
@@ -972,14 +972,14 @@ public class WCFrame extends JFrame implements ActionListener
       	jMenuHelp.add(jMenuHelpWebsite);
       	jMenuHelp.add(jMenuHelpRegister);
       	jMenuHelp.add(jMenuHelpNewVersion);
-		if (WCClass.getOsType() != 1)
+		if (WCClass.getOsType() != WCClass.OS_MAC)
 		{
       		jMenuHelp.addSeparator();
       		jMenuHelp.add(jMenuHelpAbout);
 		}
 
       	// use heavyweight popup menus
-      	if (WCClass.getOsType() != 1)
+      	if (WCClass.getOsType() != WCClass.OS_MAC)
       	{
       		jMenuFile.getPopupMenu().setLightWeightPopupEnabled(false);
       		jMenuEdit.getPopupMenu().setLightWeightPopupEnabled(false);
@@ -1010,7 +1010,7 @@ public class WCFrame extends JFrame implements ActionListener
     		// mouse listenner
 			WCFrame.WCButtonMouseListener btnListener = new WCFrame.WCButtonMouseListener();
     		
-    		if (WCClass.getOsType() != 1)
+    		if (WCClass.getOsType() != WCClass.OS_MAC)
     		{
 				// set toolbar button dimensions
 				if (imageNew != null)
@@ -1193,7 +1193,7 @@ public class WCFrame extends JFrame implements ActionListener
 			buttonOptions.setMinimumSize(new Dimension(m_nMAIN_TB_BUTTON_WIDTH, m_nMAIN_TB_BUTTON_HEIGHT));
 			buttonOptions.setPreferredSize(new Dimension(m_nMAIN_TB_BUTTON_WIDTH, m_nMAIN_TB_BUTTON_HEIGHT));
 	        buttonOptions.setRequestFocusEnabled(false);
-	        if (WCClass.getOsType() != 1)
+	        if (WCClass.getOsType() != WCClass.OS_MAC)
 				buttonOptions.setToolTipText("WebCopier Options");
 			else
 				buttonOptions.setToolTipText("Preferences");
@@ -1320,7 +1320,7 @@ public class WCFrame extends JFrame implements ActionListener
 	   if(imageContents_D != null)
 	      	buttonContents.setDisabledIcon(imageContents_D);
 
-        if (WCClass.getOsType() == 1)
+        if (WCClass.getOsType() == WCClass.OS_MAC)
     	{
 			if (m_themeManager.isClassicTheme() == true)
 			{
@@ -1366,7 +1366,7 @@ public class WCFrame extends JFrame implements ActionListener
 		// show/hide progress bar control
 		m_jProgressBar.setVisible(false);
 		
-        if (WCClass.getOsType() == 1)
+        if (WCClass.getOsType() == WCClass.OS_MAC)
     	{
 			if (m_themeManager.isClassicTheme() == true)
 			{
@@ -1476,7 +1476,7 @@ public class WCFrame extends JFrame implements ActionListener
 		buttonProjectsBrowse.setIcon(imageProjectsBrowse);
 		buttonProjectsProperties.setIcon(imageProjectsProperties);
 
-        if (WCClass.getOsType() == 1)
+        if (WCClass.getOsType() == WCClass.OS_MAC)
     	{
 			if (m_themeManager.isClassicTheme() == true)
 			{
@@ -1615,7 +1615,7 @@ public class WCFrame extends JFrame implements ActionListener
     	buttonTreeRoot.setIcon(imageTreeRoot);
 	    buttonTreeProperties.setIcon(imageTreeProperties);
 
-        if (WCClass.getOsType() == 1)
+        if (WCClass.getOsType() == WCClass.OS_MAC)
     	{
 			if (m_themeManager.isClassicTheme() == true)
 			{
@@ -1905,7 +1905,7 @@ public class WCFrame extends JFrame implements ActionListener
     //Help | Contact WebCopier Support action performed
     public void jMenuHelpContact_actionPerformed(ActionEvent e) 
     {
-		String product = (WCClass.getProductType() == 1) ? "webcopier.pro" : "webcopier";
+		String product = (WCClass.getProductType() == WCClass.WC_PRODUCT_PRO) ? "webcopier.pro" : "webcopier";
 		WCClass.showUrlInBrowser("https://www.vendor.example/contacts/support.htm?" + 
 			String.format("product=%s&platform=%s", product, getPlatformParam()));
     }
@@ -1913,9 +1913,9 @@ public class WCFrame extends JFrame implements ActionListener
 	private String getPlatformParam() 
 	{
 		String platform;
-	    if (WCClass.getOsType() == 1)
+	    if (WCClass.getOsType() == WCClass.OS_MAC)
 			platform = "mac";
-		else if (WCClass.getOsType() == 2)
+		else if (WCClass.getOsType() == WCClass.OS_LINUX)
 			platform = "linux";
 		else 
 			platform = "windows";
@@ -1926,7 +1926,7 @@ public class WCFrame extends JFrame implements ActionListener
     public void jMenuHelpFeedback_actionPerformed(ActionEvent e) 
     {
 		String product = "";
-		if (WCClass.getProductType() == 1)
+		if (WCClass.getProductType() == WCClass.WC_PRODUCT_PRO)
 			product = "webcopier.pro";
 		else
 			product = "webcopier";
@@ -2652,7 +2652,7 @@ public class WCFrame extends JFrame implements ActionListener
 			lastDirName = m_wcDoc.getDownloadDir();
 		}
 		
-		if (WCClass.getOsType() != 1)
+		if (WCClass.getOsType() != WCClass.OS_MAC)
 		{
 			// create a file chooser
 			WCFileFilter wcFilter = new WCFileFilter();
@@ -2863,7 +2863,7 @@ public class WCFrame extends JFrame implements ActionListener
     	jMenuRecent.removeAll();
     	
     	// on macOS recreate the submenu in the file menu
-    	if (WCClass.getOsType() == 1)
+    	if (WCClass.getOsType() == WCClass.OS_MAC)
     	{
 			if (jMenuFile != null && jMenuRecent != null)
 			{
@@ -2880,7 +2880,7 @@ public class WCFrame extends JFrame implements ActionListener
 				{
 					jMenuFile.remove(index);
 					jMenuRecent = new JMenu("Open Recent");
-					if (WCClass.getOsType() != 1)
+					if (WCClass.getOsType() != WCClass.OS_MAC)
 						jMenuRecent.setIcon(imageEmpty);
 					jMenuFile.add(jMenuRecent, index);
 				}
@@ -2989,18 +2989,18 @@ public class WCFrame extends JFrame implements ActionListener
 			URL		url;
 
 			// product type 1 - PRO, 2 - mobile
-			if (WCClass.getOsType() == 1)
+			if (WCClass.getOsType() == WCClass.OS_MAC)
 			{
 				String img_jar = "jar:";
-				String welcome_jar = WCClass.getImageResource(WCClass.getProductType() == 1 ? "main/wc_icon_pro.png" : "main/wc_icon.png").toString();
+				String welcome_jar = WCClass.getImageResource(WCClass.getProductType() == WCClass.WC_PRODUCT_PRO ? "main/wc_icon_pro.png" : "main/wc_icon.png").toString();
 				if (welcome_jar.startsWith(img_jar))
 					welcome_jar = welcome_jar.substring(img_jar.length());
 				int nJarPos; 
 				if ((nJarPos = welcome_jar.indexOf(".jar!/")) != -1)
 				{
-					if (WCClass.getProductType() == 1)
+					if (WCClass.getProductType() == WCClass.WC_PRODUCT_PRO)
 						url = WCClass.class.getResource("html/welcome_pro.html");
-					else if (WCClass.getProductType() == 2)
+					else if (WCClass.getProductType() == WCClass.WC_PRODUCT_MOBILE)
 						url = WCClass.class.getResource("html/welcome_mobile.html");
 					else
 						url = WCClass.class.getResource("html/welcome.html");
@@ -3008,9 +3008,9 @@ public class WCFrame extends JFrame implements ActionListener
 				}
 				else
 				{
-					if (WCClass.getProductType() == 1)
+					if (WCClass.getProductType() == WCClass.WC_PRODUCT_PRO)
 						url = WCClass.class.getResource("html/welcome_pro.html");
-					else if (WCClass.getProductType() == 2)
+					else if (WCClass.getProductType() == WCClass.WC_PRODUCT_MOBILE)
 						url = WCClass.class.getResource("html/welcome_mobile.html");
 					else
 						url = WCClass.class.getResource("html/welcome.html");
@@ -3020,9 +3020,9 @@ public class WCFrame extends JFrame implements ActionListener
 			else
 			{
 				// get file name
-				if (WCClass.getProductType() == 1)
+				if (WCClass.getProductType() == WCClass.WC_PRODUCT_PRO)
 					url = WCClass.class.getResource("html/welcome_pro.html");
-				else if (WCClass.getProductType() == 2)
+				else if (WCClass.getProductType() == WCClass.WC_PRODUCT_MOBILE)
 					url = WCClass.class.getResource("html/welcome_mobile.html");
 				else
 					url = WCClass.class.getResource("html/welcome.html");
@@ -3052,9 +3052,9 @@ public class WCFrame extends JFrame implements ActionListener
 							{
 								// OK, construct file path (without 'jar:' etc.
 								strURL = strURL.substring(0, nFileSeparatorPos + 1);						
-								if (WCClass.getProductType() == 1)
+								if (WCClass.getProductType() == WCClass.WC_PRODUCT_PRO)
 									strURL = strURL + "html/welcome_pro.html";
-								else if (WCClass.getProductType() == 2)
+								else if (WCClass.getProductType() == WCClass.WC_PRODUCT_MOBILE)
 									strURL = strURL + "html/welcome_mobile.html";
 								else
 									strURL = strURL + "html/welcome.html";
@@ -3198,11 +3198,11 @@ public class WCFrame extends JFrame implements ActionListener
 	{
 		// get program name
 		String program = "";
-		if (WCClass.getOsType() == 0)
+		if (WCClass.getOsType() == WCClass.OS_WINDOWS)
 			program = "WebCopier";
-		else if (WCClass.getOsType() == 1)
+		else if (WCClass.getOsType() == WCClass.OS_MAC)
 			program = "WebCopier";
-		else if (WCClass.getOsType() == 2)
+		else if (WCClass.getOsType() == WCClass.OS_LINUX)
 			program = "WebCopier";
 
 		// show message
@@ -3733,7 +3733,7 @@ public class WCFrame extends JFrame implements ActionListener
 		if (nFound != -1)
 			extFile = suggestedFileName.substring(nFound + 1, suggestedFileName.length()); 
 		
-		if (WCClass.getOsType() != 1)
+		if (WCClass.getOsType() != WCClass.OS_MAC)
 		{
 			// create a file chooser
 			WCFileFilter wcFilter = new WCFileFilter();

@@ -62,7 +62,7 @@ public class WCInet {
     
     m_nAddStatus = 0;
     
-    m_nProtocolType = 0;
+    m_nProtocolType = WCUrl.PROTOCOL_TYPE_UNDEFINED;
     
     m_bConnected = false;
     
@@ -96,7 +96,7 @@ public class WCInet {
       m_authUrl = m_url;
       
       while (true) {
-        if (m_nProtocolType == 1 || m_nProtocolType == 2) {
+        if (m_nProtocolType == WCUrl.PROTOCOL_TYPE_HTTP || m_nProtocolType == WCUrl.PROTOCOL_TYPE_HTTPS) {
 
           /* HTTP connection, check connection */
           if (m_httpConnection != null)  {
@@ -198,10 +198,10 @@ public class WCInet {
             break;
           }
         }
-        else if (m_nProtocolType == 4) {
+        else if (m_nProtocolType == WCUrl.PROTOCOL_TYPE_FTP) {
           break;
         }
-        else if (m_nProtocolType == 8) {
+        else if (m_nProtocolType == WCUrl.PROTOCOL_TYPE_FILE) {
           m_bConnected =true;
           break;
         }
@@ -210,7 +210,7 @@ public class WCInet {
       
       if (bParsingOK) {
         // Set resultant URL (after redirects)
-        if (m_nProtocolType == 1 || m_nProtocolType == 2) {
+        if (m_nProtocolType == WCUrl.PROTOCOL_TYPE_HTTP || m_nProtocolType == WCUrl.PROTOCOL_TYPE_HTTPS) {
           if (m_httpConnection != null)
             strRealUrl.m_strData = m_httpConnection.getURL().toString();
           else
@@ -274,7 +274,7 @@ public class WCInet {
       
       m_bConnected =false;
       
-      if (m_nProtocolType == 8)
+      if (m_nProtocolType == WCUrl.PROTOCOL_TYPE_FILE)
         return true;
       
       /* Set agent ID */
@@ -285,17 +285,17 @@ public class WCInet {
       
       m_nProtocolType = WCUrl.findProtocolStatic (strUrl);
       
-      if (m_nProtocolType == 1) {
+      if (m_nProtocolType == WCUrl.PROTOCOL_TYPE_HTTP) {
         m_httpConnection = (HttpURLConnection)m_url.openConnection();
         httpBaseConn = m_httpConnection;
         m_httpsConnection = null;
       }  
-      else if (m_nProtocolType == 2) {
+      else if (m_nProtocolType == WCUrl.PROTOCOL_TYPE_HTTPS) {
         m_httpsConnection = (HttpsURLConnection)m_url.openConnection();
         httpBaseConn = m_httpsConnection;
         m_httpConnection = null;
       }
-      else if (m_nProtocolType == 4) {
+      else if (m_nProtocolType == WCUrl.PROTOCOL_TYPE_FTP) {
       }
       
       if (httpBaseConn == null) {
@@ -303,7 +303,7 @@ public class WCInet {
         return false;
       }
       
-      if (m_nProtocolType == 4) {
+      if (m_nProtocolType == WCUrl.PROTOCOL_TYPE_FTP) {
         /* Proxy server */
         if (wcOptionsData.useProxy()) {
           setFtpProxy (true, wcOptionsData.getFtpProxyAddress(), wcOptionsData.getFtpProxyPort());
@@ -315,7 +315,7 @@ public class WCInet {
           setFtpProxy (false, "", "");
       }
 
-      if (m_nProtocolType == 1 || m_nProtocolType == 2) {
+      if (m_nProtocolType == WCUrl.PROTOCOL_TYPE_HTTP || m_nProtocolType == WCUrl.PROTOCOL_TYPE_HTTPS) {
         /* Timeout */
         if (wcProjectData.getTimeout() != 0) {
           if (httpBaseConn != null) {
@@ -377,11 +377,11 @@ public class WCInet {
   }
   
   public void disconnect() {
-    if (m_nProtocolType == 1) {
+    if (m_nProtocolType == WCUrl.PROTOCOL_TYPE_HTTP) {
       if (m_httpConnection != null)
         m_httpConnection.disconnect();
     }
-    else if (m_nProtocolType == 2) {
+    else if (m_nProtocolType == WCUrl.PROTOCOL_TYPE_HTTPS) {
       if (m_httpsConnection != null)
         m_httpsConnection.disconnect();
     }
@@ -423,15 +423,15 @@ public class WCInet {
         if (bSupportResume.m_bData)
           setResumeParams (strUrl, strPathName, wcDoc, bSupportResume);
         
-        if (m_nProtocolType == 1) {
+        if (m_nProtocolType == WCUrl.PROTOCOL_TYPE_HTTP) {
           inbound = new DataInputStream(m_httpConnection.getInputStream());
         }
-        else if (m_nProtocolType == 2) {
+        else if (m_nProtocolType == WCUrl.PROTOCOL_TYPE_HTTPS) {
           inbound = new DataInputStream(m_httpsConnection.getInputStream());
         }
-        else if (m_nProtocolType == 4) {
+        else if (m_nProtocolType == WCUrl.PROTOCOL_TYPE_FTP) {
         }
-        else if (m_nProtocolType == 8) {
+        else if (m_nProtocolType == WCUrl.PROTOCOL_TYPE_FILE) {
           return wcDoc.copyFile (wcUrlObj.excludeProtocolName(strUrl), strPathName);
         }
         else
@@ -607,7 +607,7 @@ public class WCInet {
   
   // Return file type
   public int getFileType (String strUrl, WCDoc wcDoc, WCOptions wcOptionsData, WCMisc.WCInt nParseTime) {
-    int nFileType = 0;
+    int nFileType = WCDocNode.FT_UNKNOWN;
 
     WCUrl wcUrl = new WCUrl();
     m_nProtocolType = wcUrl.findProtocol(strUrl);
@@ -759,7 +759,7 @@ public class WCInet {
     if (!bSupportResume.m_bData)
       return;
 
-    if (m_nProtocolType != 1 && m_nProtocolType != 2)
+    if (m_nProtocolType != WCUrl.PROTOCOL_TYPE_HTTP && m_nProtocolType != WCUrl.PROTOCOL_TYPE_HTTPS)
       return;
     
     WCMisc wcMisc = new WCMisc();
@@ -848,7 +848,7 @@ public class WCInet {
 
     if (!getFileData (strUrl, wcMisc.m_pBool, nFileType, wcMisc2.m_pString, wcDoc.m_wcProjectData, nParseTime)) {
       // Failed to get the file data, cannot make sure the file is additonal
-    	bSupportResume.m_bData = (nUrlFileType == 1);
+    	bSupportResume.m_bData = (nUrlFileType == WCDocNode.FT_HTML);
 
       // Check for additional files (update method 1), directory structure 2
       if (wcProjectData.getProjectUpdateMethod() == 1 
@@ -863,9 +863,9 @@ public class WCInet {
     }
     else {
       
-      bSupportResume.m_bData = wcMisc.m_pBool.m_bData && (nUrlFileType == 1);
+      bSupportResume.m_bData = wcMisc.m_pBool.m_bData && (nUrlFileType == WCDocNode.FT_HTML);
 
-      if (wcDoc.getDownloadType() == 4
+      if (wcDoc.getDownloadType() == WCDoc.DOWNLOAD_TYPE_SELFILES
               || (bSupportResume.m_bData && wcProjectData.getDirStructure() == 2)) {
         if (!bSilent)
           showFileInfo (DOWNLOAD_YES, strPathName, strUrl, nThreadId, wcDoc);
@@ -873,21 +873,21 @@ public class WCInet {
       }
       
       /* Check if download is in preview mode and the file is not a html */
-      if (wcDoc.isPreviewing() && nUrlFileType != 1)
+      if (wcDoc.isPreviewing() && nUrlFileType != WCDocNode.FT_HTML)
         return DOWNLOAD_SKIP;
       
       // Check if the file size is within the allowed range (if it's not already decided by isPreviewing()
-      if (nUrlFileType != 1) {
+      if (nUrlFileType != WCDocNode.FT_HTML) {
         if (!wcProjectData.checkFileExtSize(m_lFileSize, strUrl, false, wcMisc.m_pBool)) {
           writeFileTooBig (strUrl, m_lFileSize, wcDoc);
           /* This file has not been saved also if is wanted by user */
-          m_nAddStatus = 4;
+          m_nAddStatus = WCDocNode.FILTERED_TOOBIG;
           return DOWNLOAD_NO;
         }
 
         if (!wcProjectData.checkFileExtSize(m_lFileSize, strUrl, true, wcMisc.m_pBool)) {
           writeFileTooSmall (strUrl, m_lFileSize, wcDoc);
-          m_nAddStatus = 5;
+          m_nAddStatus = WCDocNode.FILTERED_TOOSMALL;
           return DOWNLOAD_NO;
         }
         
@@ -895,13 +895,13 @@ public class WCInet {
           if (!wcProjectData.checkMaxFileSize(m_lFileSize)) {
             writeFileTooBig (strUrl, m_lFileSize, wcDoc);
             /* This file has not been saved also if is wanted by user */
-            m_nAddStatus = 4;
+            m_nAddStatus = WCDocNode.FILTERED_TOOBIG;
             return DOWNLOAD_NO;
           }
           
           if (!wcProjectData.checkMinFileSize(m_lFileSize)) {
             writeFileTooSmall (strUrl, m_lFileSize, wcDoc);
-            m_nAddStatus = 5;
+            m_nAddStatus = WCDocNode.FILTERED_TOOSMALL;
             return DOWNLOAD_NO;
           }
         }
@@ -967,7 +967,7 @@ public class WCInet {
       if (bListFile != null)
         bListFile.m_bData = false;
       
-      if (m_nProtocolType == 1 || m_nProtocolType == 2) {
+      if (m_nProtocolType == WCUrl.PROTOCOL_TYPE_HTTP || m_nProtocolType == WCUrl.PROTOCOL_TYPE_HTTPS) {
         if (m_httpConnection != null)
           m_lFileSize = m_httpConnection.getContentLength();
         else
@@ -995,9 +995,9 @@ public class WCInet {
         if (nFileType != null)
           nFileType.m_nData = findFileType (strContent, strExt, wcProject, nParseTime);
       }
-      else if (m_nProtocolType == 4) {
+      else if (m_nProtocolType == WCUrl.PROTOCOL_TYPE_FTP) {
       }
-      else if (m_nProtocolType == 8) {
+      else if (m_nProtocolType == WCUrl.PROTOCOL_TYPE_FILE) {
         WCUrl wcUrlObj = new WCUrl ();
      
         File file = new File (wcUrlObj.excludeProtocolName(strUrl));
@@ -1290,20 +1290,20 @@ public class WCInet {
   // ----------------------------------------
 
   private boolean writeError (String strInfo, WCDoc wcDoc) {  
-    return wcDoc.writeLogFile(4, "  Error - " + strInfo);
+    return wcDoc.writeLogFile(WCDoc.LFS_OTHER, "  Error - " + strInfo);
   }
   
   private boolean writeErrorCode (String strURL, int nError, WCDoc wcDoc) {
     m_nError = nError;
-    return wcDoc.writeLogFile(4, "  Error (HTTP code " + Integer.toString(nError) + ") - '" + strURL + "'");
+    return wcDoc.writeLogFile(WCDoc.LFS_OTHER, "  Error (HTTP code " + Integer.toString(nError) + ") - '" + strURL + "'");
   }
 
   private boolean writeFileTooSmall (String strUrl, long lFileSize, WCDoc wcDoc) {
-    return wcDoc.writeLogFile(4, "  File '" + strUrl + "' (size " + wcDoc.getFileSizeString(lFileSize, false) + ") is too small");
+    return wcDoc.writeLogFile(WCDoc.LFS_OTHER, "  File '" + strUrl + "' (size " + wcDoc.getFileSizeString(lFileSize, false) + ") is too small");
   }
   
   private boolean writeFileTooBig (String strUrl, long lFileSize, WCDoc wcDoc) {
-    return wcDoc.writeLogFile(4, "  File '" + strUrl + "' (size " + wcDoc.getFileSizeString(lFileSize, false) + ") exceeds the limit");
+    return wcDoc.writeLogFile(WCDoc.LFS_OTHER, "  File '" + strUrl + "' (size " + wcDoc.getFileSizeString(lFileSize, false) + ") exceeds the limit");
   }
 
   public boolean downloadFileIntoBuffer(String strUrl, WCDoc wcDoc, WCMisc.WCString strContents) {

@@ -160,7 +160,7 @@ public class WCOptions
 
 		// File name
 		m_strOptionsFileName =
-			WCClass.getProductType() == 1 ?
+			WCClass.getProductType() == WCClass.WC_PRODUCT_PRO ?
 				".webcopier_pro.opt" :
 				".webcopier.opt";
 

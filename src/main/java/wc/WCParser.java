@@ -1800,7 +1800,7 @@ public class WCParser
            {               
                strPrevURL.m_strData = wcUrl.extractURLpath(strURL);
                m_wcDoc.setToPrepareRelativeLinks(true);
-               cSenderNode.setSubStatus(4);
+               cSenderNode.setSubStatus(WCDocNode.NSUBSTATUS_TO_CONVERT);
                
                // comment out the <BASE> tag in the converted content
                if (bToConvert && strReplaceString != null && strReplaceString.m_strData.length() > 0)
@@ -1834,7 +1834,7 @@ public class WCParser
                       strLocalPath = wcMiscStr.m_pString.m_strData;
                       int nFileType = wcUrl.findFileType(strNewURL, true, m_wcDoc, wcMiscStr.m_pBool);
                   
-                      if(nFileType == 0) // try to find the subtype
+                      if(nFileType == WCDocNode.FT_UNKNOWN) // try to find the subtype
                       {
                          WCMisc wcMiscInt = new WCMisc();
                          nFileType = m_wcDoc.requestUrlFileType(strLocalPath, wcMiscStr.m_pBool, 
@@ -1843,10 +1843,10 @@ public class WCParser
                       }
                   
                       String strTitle = wcUrl.findShortFileName(strURL);
-                      if(nFileType == 1 ||
-                         nFileType == 32)
+                      if(nFileType == WCDocNode.FT_HTML ||
+                         nFileType == WCDocNode.FT_JAVA)
                           cNode = m_wcDoc.addFolder(cSenderNode); 
-                      else if(nFileType == 64)
+                      else if(nFileType == WCDocNode.FT_OTHER)
                       {    
                           boolean bSWF = false;
                           int nSWF = 0;
@@ -1887,7 +1887,7 @@ public class WCParser
                   }
                   else // is URL exists call "parseURL' to get the folder name
                   {  
-                      if(cNode.m_nStatus == 0)
+                      if(cNode.m_nStatus == WCDocNode.NSTATUS_NEW)
                       {
                           String strTitle = wcUrl.findShortFileName(strURL);
                           if(strTitle.length() == 0)
@@ -1923,13 +1923,13 @@ public class WCParser
                   }
                   else if(wcMiscBool.m_pBool.m_bData)
                   {                      
-                      if(cSenderNode.getSubStatus() != 4)
+                      if(cSenderNode.getSubStatus() != WCDocNode.NSUBSTATUS_TO_CONVERT)
                       {
                           boolean bImageType = nTagNumber == TAG_IMAGE;
                           if(m_wcDoc.willConvertLink(cNode.getURL(), cNode.m_nLevel, m_wcDoc, cNode))
                           {                                
                               m_wcDoc.setToPrepareRelativeLinks(true);
-                              cSenderNode.setSubStatus(4);
+                              cSenderNode.setSubStatus(WCDocNode.NSUBSTATUS_TO_CONVERT);
                           }
                       }
                   }                      
@@ -1972,7 +1972,7 @@ public class WCParser
               
                 strLocalPath.m_strData = wcUrl.extractURLpath(strURL);
                 m_wcDoc.setToPrepareRelativeLinks(true);   
-                cSenderNode.setSubStatus(4);
+                cSenderNode.setSubStatus(WCDocNode.NSUBSTATUS_TO_CONVERT);
             }          
             else
             {
@@ -2060,7 +2060,7 @@ public class WCParser
             else
             {
                 int nFileType = wcUrl.findFileType(strFileName, false, m_wcDoc, null);
-                if(nFileType == 1)
+                if(nFileType == WCDocNode.FT_HTML)
                 {
                     cNode = m_wcDoc.addFolder(m_wcDoc.getRootNode());
                     if(cNode == null)

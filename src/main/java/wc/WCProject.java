@@ -327,7 +327,7 @@ public class WCProject {
 
 		m_bFastParsing =false;
 
-		if( WCClass.getProductType() == 1 )
+		if( WCClass.getProductType() == WCClass.WC_PRODUCT_PRO )
 			m_bKeepQuery =true;
 			else
 			m_bKeepQuery =false;
@@ -348,12 +348,12 @@ public class WCProject {
 		m_bUseIntermediateZip =true;
 		m_nUseIntermediateZipMaxSize = (20*1024*1024);	// 20MB
 
-		if( WCClass.getProductType() == 1 )
+		if( WCClass.getProductType() == WCClass.WC_PRODUCT_PRO )
 			m_bDownloadImagesFirst =true;
 			else
 			m_bDownloadImagesFirst =false;
 
-		if( WCClass.getProductType() == 1 )
+		if( WCClass.getProductType() == WCClass.WC_PRODUCT_PRO )
 			m_bOptimizeForLargeDownload =true;
 			else
 			m_bOptimizeForLargeDownload =false;
@@ -1369,11 +1369,11 @@ public class WCProject {
 			m_bUseIntermediateZip =pFile.readBoolean();
 			m_nUseIntermediateZipMaxSize =pFile.readInt();
 			m_bDownloadImagesFirst =pFile.readBoolean();
-			if( WCClass.getProductType() != 1 )
+			if( WCClass.getProductType() != WCClass.WC_PRODUCT_PRO )
 				m_bDownloadImagesFirst =false;
 
 			m_bOptimizeForLargeDownload =pFile.readBoolean();
-			if( WCClass.getProductType() != 1 )
+			if( WCClass.getProductType() != WCClass.WC_PRODUCT_PRO )
 				m_bOptimizeForLargeDownload =false;
 		} catch(IOException ex) {
 			bResult =false;

@@ -91,7 +91,7 @@ public class WCProjectTree extends JTree
 		m_wcFrame = frame;
 		m_themeManager = themeManager;
 		m_strTreeDirName = WCClass.getOptionsDirName();
-		m_strTreeFileName = WCClass.getProductType() == 1 ? ".webcopier_pro.prj" : ".webcopier.prj";
+		m_strTreeFileName = WCClass.getProductType() == WCClass.WC_PRODUCT_PRO ? ".webcopier_pro.prj" : ".webcopier.prj";
 
 		m_treeRenderer = new WCProjectTreeRenderer();
 		setCellRenderer(m_treeRenderer);

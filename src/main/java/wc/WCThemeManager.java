@@ -65,7 +65,7 @@ public class WCThemeManager {
 		{
 			m_themes=createThemesList();
 			setTheme(selectedTheme);
-			if ( WCClass.getOsType()==1 ) configureMacOSLookAndFeel();	// 1 = macOS
+			if ( WCClass.getOsType()==WCClass.OS_MAC ) configureMacOSLookAndFeel();	// 1 = macOS
 						
 		} catch ( Exception e) {}
 	}
@@ -150,8 +150,8 @@ public class WCThemeManager {
 	{
 		int defTheme=THEME_ID_DARK;
 		
-		if ( WCClass.getProductType()==1) defTheme=THEME_ID_NORD;
-		else if (  	WCClass.getOsType()==1) defTheme=THEME_ID_MAC_DARK;	// 1 = macOS
+		if ( WCClass.getProductType()==WCClass.WC_PRODUCT_PRO) defTheme=THEME_ID_NORD;
+		else if (  	WCClass.getOsType()==WCClass.OS_MAC) defTheme=THEME_ID_MAC_DARK;	// 1 = macOS
 	
 		return defTheme;
 	}
@@ -172,7 +172,7 @@ public class WCThemeManager {
 		List<ThemeInfo> themes=new ArrayList<ThemeInfo>();
 
 		themes.add(new ThemeInfo(THEME_ID_CLASSIC,"Classic theme",true));
-		if ( WCClass.getOsType()==1 )	// 1 = macOS
+		if ( WCClass.getOsType()==WCClass.OS_MAC )	// 1 = macOS
 		{
 			themes.add(new ThemeInfo(THEME_ID_MAC_LIGHT,"Light theme",true));
 			themes.add(new ThemeInfo(THEME_ID_MAC_DARK,"Dark theme",false));

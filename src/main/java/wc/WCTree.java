@@ -230,8 +230,8 @@ public class WCTree extends JTree
 		// check tree file types (type 1 = root, file type 1 = html)
 		if (
 			(m_wcDoc.m_wcProjectData.getTreeFileTypes() == 1) &&
-			(nodeObj.m_nType != 1) &&
-			(nodeObj.m_nFileType != 1)
+			(nodeObj.m_nType != WCDocNode.NDT_ROOT) &&
+			(nodeObj.m_nFileType != WCDocNode.FT_HTML)
 			)
 			return null;
 
@@ -466,7 +466,7 @@ public class WCTree extends JTree
 				return;
 
 			// check if domain (root node)
-			if (docNode.m_nType == 1)
+			if (docNode.m_nType == WCDocNode.NDT_ROOT)
 			{
 				showRootNodeProperties();
 				return;
@@ -474,7 +474,7 @@ public class WCTree extends JTree
 
 			// check if error occurred
 			if (
-				(docNode.getStatus() == 3) &&
+				(docNode.getStatus() == WCDocNode.NSTATUS_ERROR) &&
 				(docNode.getSubStatusCode() == -1)
 				)
 				bIsError = true;
@@ -502,7 +502,7 @@ public class WCTree extends JTree
 				// check domain
 				if (docNode != null)
 				{
-					if (docNode.m_nType != 1)
+					if (docNode.m_nType != WCDocNode.NDT_ROOT)
 					{
 						lFileSize += docNode.m_dwFileSize;
 					}
@@ -576,7 +576,7 @@ public class WCTree extends JTree
 		WCDialogs.WCPropRootDlg dlg = new WCDialogs.WCPropRootDlg(m_wcFrame, true);
 
 		docNode = (WCDocNode)vNodes.get(0);
-		if ((docNode == null) || (docNode.m_nType != 1))
+		if ((docNode == null) || (docNode.m_nType != WCDocNode.NDT_ROOT))
 			return;
 
 		// get tree info data
@@ -727,10 +727,10 @@ public class WCTree extends JTree
 		m_popupMenu.addSeparator();
 
 		String strName = "System Explorer";
-		if (WCClass.getOsType() == 1)
+		if (WCClass.getOsType() == WCClass.OS_MAC)
 			strName = "Finder";
 		else
-		if (WCClass.getOsType() == 0)
+		if (WCClass.getOsType() == WCClass.OS_WINDOWS)
 			strName = "File Explorer";
 		
 		m_popupMenuShowInExplorer = new JMenuItem("Show in " + strName);
@@ -790,7 +790,7 @@ public class WCTree extends JTree
 			// check if any non-root node is selected
 			for (int ii = 0; ii < vNodes.size(); ii++)
 			{
-				if (((WCDocNode)vNodes.get(ii)).m_nType != 1)
+				if (((WCDocNode)vNodes.get(ii)).m_nType != WCDocNode.NDT_ROOT)
 				{
 					bFileOnly = true;
 					break;
@@ -825,7 +825,7 @@ public class WCTree extends JTree
 		// select/unselect in single selection
 		m_popupMenuSelect.setSelected(
 			(bDownloadCtrl == true) && (bMultiSelect == false) && (pNode != null) && 
-			(pNode.getSubStatus() == 1));
+			(pNode.getSubStatus() == WCDocNode.NSUBSTATUS_SELECTED));
 		// download branch
 		m_popupMenuDownloadBranch.setEnabled(
 			(bDownloadCtrl == true) && (m_wcDoc.isDownloading() == false));
@@ -925,7 +925,7 @@ public class WCTree extends JTree
 
 		// get tree node object (root node -> use its first child)
 		WCDocNode docNode = (WCDocNode)treeNodeObj.m_cNode;
-		if (docNode.m_nType == 1)
+		if (docNode.m_nType == WCDocNode.NDT_ROOT)
 			docNode = treeNodeObj.m_cNode.m_cChildNode;
 		if (docNode == null)
 			return;
@@ -1180,7 +1180,7 @@ public class WCTree extends JTree
 				return;
 
 			// delete root is not allowed
-			if (rootNode.m_nType == 1)
+			if (rootNode.m_nType == WCDocNode.NDT_ROOT)
 				return;
 
 			// check if childrens exist
@@ -1896,13 +1896,13 @@ public class WCTree extends JTree
 				switch (nodeObj.m_nFileType)
 				{
 				case 1: // html
-					if (nodeObj.getSubStatus() == 1)
+					if (nodeObj.getSubStatus() == WCDocNode.NSUBSTATUS_SELECTED)
 					{
 						icon = iconFolder_S; // selected
 					}
 					else
-					if ((nodeObj.getStatus() == 2) ||
-						(nodeObj.getStatus() == 4))
+					if ((nodeObj.getStatus() == WCDocNode.NSTATUS_DOWNLOADED) ||
+						(nodeObj.getStatus() == WCDocNode.NSTATUS_RECHECK))
 					{
 						// icon depends on folder level
 						switch (nodeObj.getNodeFolderLevel() % 4)
@@ -1922,48 +1922,48 @@ public class WCTree extends JTree
 						}
 					}
 					else
-					if (nodeObj.getStatus() == 3)
+					if (nodeObj.getStatus() == WCDocNode.NSTATUS_ERROR)
 						icon = iconFolder_E; // error
 					else
-					if (nodeObj.getStatus() == 5)
+					if (nodeObj.getStatus() == WCDocNode.NSTATUS_FILTERED)
 						icon = iconFolder_F; // filtered out
 					else
 						icon = iconFolder_D; // download
 					break;
 
 				case 32: // java
-					if (nodeObj.getSubStatus() == 1)
+					if (nodeObj.getSubStatus() == WCDocNode.NSUBSTATUS_SELECTED)
 					{
 						icon = iconJava_S; // selected
 					}
 					else
-					if ((nodeObj.getStatus() == 2) ||
-						(nodeObj.getStatus() == 4))
+					if ((nodeObj.getStatus() == WCDocNode.NSTATUS_DOWNLOADED) ||
+						(nodeObj.getStatus() == WCDocNode.NSTATUS_RECHECK))
 						icon = iconJava; // download
 					else
-					if (nodeObj.getStatus() == 3)
+					if (nodeObj.getStatus() == WCDocNode.NSTATUS_ERROR)
 						icon = iconJava_E; // error
 					else
-					if (nodeObj.getStatus() == 5)
+					if (nodeObj.getStatus() == WCDocNode.NSTATUS_FILTERED)
 						icon = iconJava_F; // filtered out
 					else
 						icon = iconJava_D; // download
 					break;
 
 				default:
-					if (nodeObj.getSubStatus() == 1)
+					if (nodeObj.getSubStatus() == WCDocNode.NSUBSTATUS_SELECTED)
 					{
 						icon = iconLink_S; // selected
 					}
 					else
-					if ((nodeObj.getStatus() == 2) ||
-						(nodeObj.getStatus() == 4))
+					if ((nodeObj.getStatus() == WCDocNode.NSTATUS_DOWNLOADED) ||
+						(nodeObj.getStatus() == WCDocNode.NSTATUS_RECHECK))
 						icon = iconLink; // download
 					else
-					if (nodeObj.getStatus() == 3)
+					if (nodeObj.getStatus() == WCDocNode.NSTATUS_ERROR)
 						icon = iconLink_E; // error
 					else
-					if (nodeObj.getStatus() == 5)
+					if (nodeObj.getStatus() == WCDocNode.NSTATUS_FILTERED)
 						icon = iconLink_F; // filtered out
 					else
 						icon = iconLink_D; // download
@@ -1976,133 +1976,133 @@ public class WCTree extends JTree
 				switch (nodeObj.m_nFileType)
 				{
 				case 2: // image
-					if (nodeObj.getSubStatus() == 1)
+					if (nodeObj.getSubStatus() == WCDocNode.NSUBSTATUS_SELECTED)
 					{
 						icon = iconImage_S; // selected
 					}
 					else
-					if ((nodeObj.getStatus() == 2) ||
-						(nodeObj.getStatus() == 4))
+					if ((nodeObj.getStatus() == WCDocNode.NSTATUS_DOWNLOADED) ||
+						(nodeObj.getStatus() == WCDocNode.NSTATUS_RECHECK))
 						icon = iconImage; // download
 					else
-					if (nodeObj.getStatus() == 3)
+					if (nodeObj.getStatus() == WCDocNode.NSTATUS_ERROR)
 						icon = iconImage_E; // error
 					else
-					if (nodeObj.getStatus() == 5)
+					if (nodeObj.getStatus() == WCDocNode.NSTATUS_FILTERED)
 						icon = iconImage_F; // filtered out
 					else
 						icon = iconImage_D; // download
 					break;
 
 				case 8: // audio
-					if (nodeObj.getSubStatus() == 1)
+					if (nodeObj.getSubStatus() == WCDocNode.NSUBSTATUS_SELECTED)
 					{
 						icon = iconAudio_S; // selected
 					}
 					else
-					if ((nodeObj.getStatus() == 2) ||
-						(nodeObj.getStatus() == 4))
+					if ((nodeObj.getStatus() == WCDocNode.NSTATUS_DOWNLOADED) ||
+						(nodeObj.getStatus() == WCDocNode.NSTATUS_RECHECK))
 						icon = iconAudio; // download
 					else
-					if (nodeObj.getStatus() == 3)
+					if (nodeObj.getStatus() == WCDocNode.NSTATUS_ERROR)
 						icon = iconAudio_E; // error
 					else
-					if (nodeObj.getStatus() == 5)
+					if (nodeObj.getStatus() == WCDocNode.NSTATUS_FILTERED)
 						icon = iconAudio_F; // filtered out
 					else
 						icon = iconAudio_D; // download
 					break;
 
 				case 16: // video
-					if (nodeObj.getSubStatus() == 1)
+					if (nodeObj.getSubStatus() == WCDocNode.NSUBSTATUS_SELECTED)
 					{
 						icon = iconVideo_S; // selected
 					}
 					else
-					if ((nodeObj.getStatus() == 2) ||
-						(nodeObj.getStatus() == 4))
+					if ((nodeObj.getStatus() == WCDocNode.NSTATUS_DOWNLOADED) ||
+						(nodeObj.getStatus() == WCDocNode.NSTATUS_RECHECK))
 						icon = iconVideo; // download
 					else
-					if (nodeObj.getStatus() == 3)
+					if (nodeObj.getStatus() == WCDocNode.NSTATUS_ERROR)
 						icon = iconVideo_E; // error
 					else
-					if (nodeObj.getStatus() == 5)
+					if (nodeObj.getStatus() == WCDocNode.NSTATUS_FILTERED)
 						icon = iconVideo_F; // filtered out
 					else
 						icon = iconVideo_D; // download
 					break;
 
 				case 32: // java
-					if (nodeObj.getSubStatus() == 1)
+					if (nodeObj.getSubStatus() == WCDocNode.NSUBSTATUS_SELECTED)
 					{
 						icon = iconJava_S; // selected
 					}
 					else
-					if ((nodeObj.getStatus() == 2) ||
-						(nodeObj.getStatus() == 4))
+					if ((nodeObj.getStatus() == WCDocNode.NSTATUS_DOWNLOADED) ||
+						(nodeObj.getStatus() == WCDocNode.NSTATUS_RECHECK))
 						icon = iconJava; // download
 					else
-					if (nodeObj.getStatus() == 3)
+					if (nodeObj.getStatus() == WCDocNode.NSTATUS_ERROR)
 						icon = iconJava_E; // error
 					else
-					if (nodeObj.getStatus() == 5)
+					if (nodeObj.getStatus() == WCDocNode.NSTATUS_FILTERED)
 						icon = iconJava_F; // filtered out
 					else
 						icon = iconJava_D; // download
 					break;
 
 				case 128: // compressed
-					if (nodeObj.getSubStatus() == 1)
+					if (nodeObj.getSubStatus() == WCDocNode.NSUBSTATUS_SELECTED)
 					{
 						icon = iconFolder_S; // selected
 					}
 					else
-					if ((nodeObj.getStatus() == 2) ||
-						(nodeObj.getStatus() == 4))
+					if ((nodeObj.getStatus() == WCDocNode.NSTATUS_DOWNLOADED) ||
+						(nodeObj.getStatus() == WCDocNode.NSTATUS_RECHECK))
 						icon = iconFolder2; // download
 					else
-					if (nodeObj.getStatus() == 3)
+					if (nodeObj.getStatus() == WCDocNode.NSTATUS_ERROR)
 						icon = iconFolder_E; // error
 					else
-					if (nodeObj.getStatus() == 5)
+					if (nodeObj.getStatus() == WCDocNode.NSTATUS_FILTERED)
 						icon = iconFolder_F; // filtered out
 					else
 						icon = iconFolder_D; // download
 					break;
 
 				case 256: // archive
-					if (nodeObj.getSubStatus() == 1)
+					if (nodeObj.getSubStatus() == WCDocNode.NSUBSTATUS_SELECTED)
 					{
 						icon = iconArchive_S; // selected
 					}
 					else
-					if ((nodeObj.getStatus() == 2) ||
-						(nodeObj.getStatus() == 4))
+					if ((nodeObj.getStatus() == WCDocNode.NSTATUS_DOWNLOADED) ||
+						(nodeObj.getStatus() == WCDocNode.NSTATUS_RECHECK))
 						icon = iconArchive; // download
 					else
-					if (nodeObj.getStatus() == 3)
+					if (nodeObj.getStatus() == WCDocNode.NSTATUS_ERROR)
 						icon = iconArchive_E; // error
 					else
-					if (nodeObj.getStatus() == 5)
+					if (nodeObj.getStatus() == WCDocNode.NSTATUS_FILTERED)
 						icon = iconArchive_F; // filtered out
 					else
 						icon = iconArchive_D; // download
 					break;
 
 				default:
-					if (nodeObj.getSubStatus() == 1)
+					if (nodeObj.getSubStatus() == WCDocNode.NSUBSTATUS_SELECTED)
 					{
 						icon = iconLink_S; // selected
 					}
 					else
-					if ((nodeObj.getStatus() == 2) ||
-						(nodeObj.getStatus() == 4))
+					if ((nodeObj.getStatus() == WCDocNode.NSTATUS_DOWNLOADED) ||
+						(nodeObj.getStatus() == WCDocNode.NSTATUS_RECHECK))
 						icon = iconLink; // download
 					else
-					if (nodeObj.getStatus() == 3)
+					if (nodeObj.getStatus() == WCDocNode.NSTATUS_ERROR)
 						icon = iconLink_E; // error
 					else
-					if (nodeObj.getStatus() == 5)
+					if (nodeObj.getStatus() == WCDocNode.NSTATUS_FILTERED)
 						icon = iconLink_F; // filtered out
 					else
 						icon = iconLink_D; // download

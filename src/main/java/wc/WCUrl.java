@@ -648,14 +648,14 @@ public class WCUrl
     boolean bResult = true;
     WCMisc aParamsData = new WCMisc();
     WCProject wcProject = pDoc.m_wcProjectData;
-    if (pDoc.getDownloadType() == 4 ||
-        pDoc.getDownloadType() == 8)
+    if (pDoc.getDownloadType() == WCDoc.DOWNLOAD_TYPE_SELFILES ||
+        pDoc.getDownloadType() == WCDoc.DOWNLOAD_TYPE_ERRORFILES)
     {
       bResult = true;
     }
     else
     {
-      if (pDoc.isPreviewing() && !wcProject.getDetailedPreview() && pNode.m_nFileType != 1)
+      if (pDoc.isPreviewing() && !wcProject.getDetailedPreview() && pNode.m_nFileType != WCDocNode.FT_HTML)
       {
         pNode.setSubStatusCode(6);
         bResult = false;
@@ -666,7 +666,7 @@ public class WCUrl
         if (wcProject.checkUrlFilters(pNode.getURL(), aParamsData.m_pBool))
         {
           if (aParamsData.m_pBool.m_bData)
-            pNode.setSubStatus(2);
+            pNode.setSubStatus(WCDocNode.NSUBSTATUS_INCLUDE);
           else
             pNode.setSubStatusCode(2);
           bResult = aParamsData.m_pBool.m_bData;
@@ -706,7 +706,7 @@ public class WCUrl
           }
           else 
           {
-            if (pNode.m_nFileType == 1)
+            if (pNode.m_nFileType == WCDocNode.FT_HTML)
             {
               if (!pNode.m_bEnabled)
               {
@@ -748,23 +748,23 @@ public class WCUrl
   protected int findFileType(String strURL, boolean bIsFileName, 
                              WCDoc pDoc, WCMisc.WCBool pUasWebServer)
   {
-    int nFileType = 0;
+    int nFileType = WCDocNode.FT_UNKNOWN;
     String strShortFileName = findShortFileName(strURL);
     if (pUasWebServer != null)
       pUasWebServer.m_bData = true;
     if (strShortFileName.length() == 0)
     {
       if (strURL.indexOf('?') == -1 && strURL.indexOf('^') == -1)
-        nFileType = 0;
+        nFileType = WCDocNode.FT_UNKNOWN;
       else
-        nFileType = 1;
+        nFileType = WCDocNode.FT_HTML;
     }
     else
     {
       String strExtension = "";
       int nPos = strShortFileName.lastIndexOf('.');
       if (nPos == -1)
-        nFileType = 0;
+        nFileType = WCDocNode.FT_UNKNOWN;
       else
       {
         strExtension = strShortFileName.substring(nPos+1, strShortFileName.length());
@@ -772,31 +772,31 @@ public class WCUrl
           pUasWebServer.m_bData = false;
         WCProject wcProject = pDoc.m_wcProjectData;
         if (wcProject.findFileExtensions(wcProject.m_vHtmlExt, strExtension, pUasWebServer))
-          nFileType = 1;
+          nFileType = WCDocNode.FT_HTML;
         else if (wcProject.findFileExtensions(wcProject.m_vImageExt, strExtension, pUasWebServer))
-          nFileType = 2;
+          nFileType = WCDocNode.FT_IMAGE;
         else if (wcProject.findFileExtensions(wcProject.m_vAudioExt, strExtension, pUasWebServer))
-          nFileType = 8;
+          nFileType = WCDocNode.FT_AUDIO;
         else if (wcProject.findFileExtensions(wcProject.m_vVideoExt, strExtension, pUasWebServer))
-          nFileType = 16;
+          nFileType = WCDocNode.FT_VIDEO;
         else if (wcProject.findFileExtensions(wcProject.m_vJavaExt, strExtension, pUasWebServer))
-          nFileType = 32;
+          nFileType = WCDocNode.FT_JAVA;
         else if (wcProject.findFileExtensions(wcProject.m_vDocumentExt, strExtension, pUasWebServer))
-          nFileType = 128;
+          nFileType = WCDocNode.FT_DOCUMENT;
         else if (wcProject.findFileExtensions(wcProject.m_vArchiveExt, strExtension, pUasWebServer))
-          nFileType = 256;
+          nFileType = WCDocNode.FT_ARCHIVE;
         else if (wcProject.findFileExtensions(wcProject.m_vOtherExt, strExtension, pUasWebServer))
-          nFileType = 64;
+          nFileType = WCDocNode.FT_OTHER;
         else
         {
           if (!bIsFileName)
           {
-            nFileType = 64;
+            nFileType = WCDocNode.FT_OTHER;
             if (pUasWebServer != null)
               pUasWebServer.m_bData = true;
           }
           else
-            nFileType = 0;
+            nFileType = WCDocNode.FT_UNKNOWN;
         }
       }
     }
@@ -2090,7 +2090,7 @@ public class WCUrl
       String strDownloadsDir = WCClass.getDownloadsDirName();
       if (!strDownloadsDir.endsWith(String.valueOf(m_chFileSeparator)))
         strDownloadsDir += m_chFileSeparator;
-      if (WCClass.getOsType() == 0)
+      if (WCClass.getOsType() == WCClass.OS_WINDOWS)
         strDownloadsDir += "My Downloads";
       else
         strDownloadsDir += "Downloads";
@@ -2170,10 +2170,10 @@ public class WCUrl
     boolean bResult = false;
     WCProject wcProject = pDoc.m_wcProjectData;
     if ((wcProject.getImageAlways() && 
-         (pNode.m_nFileType == 2)) ||
-        (wcProject.getNonHtmlAlways() && ((pNode.m_nFileType != 1) || isCSSUrl(pNode.getURL())) && 
-                                       (pNode.m_nFileType != 2) &&
-                                       (pNode.m_nFileType != 0)))
+         (pNode.m_nFileType == WCDocNode.FT_IMAGE)) ||
+        (wcProject.getNonHtmlAlways() && ((pNode.m_nFileType != WCDocNode.FT_HTML) || isCSSUrl(pNode.getURL())) && 
+                                       (pNode.m_nFileType != WCDocNode.FT_IMAGE) &&
+                                       (pNode.m_nFileType != WCDocNode.FT_UNKNOWN)))
       bResult = true;
     return bResult;
   }

@@ -81,7 +81,7 @@ public boolean showHelpIndex()
 		String jar = "jar:";
 		String file = "file:";
 		// product type 1 is the pro edition
-		URL index_locurl = WCClass.getImageResource(WCClass.getProductType() == 1 ? "main/wc_icon_pro.png" : "main/wc_icon.png");
+		URL index_locurl = WCClass.getImageResource(WCClass.getProductType() == WCClass.WC_PRODUCT_PRO ? "main/wc_icon_pro.png" : "main/wc_icon.png");
 		int start = 0;
 		int startnext1 = 0;
 		String locstring = index_locurl.toString();

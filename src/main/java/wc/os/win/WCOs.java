@@ -105,7 +105,7 @@ public class WCOs {
             String urlStr = "";
             String baseUrlStr = "jar:";
             String sepStr = ".jar!/";
-            String iconStr = (WCClass.getProductType() == 1)?"main/wc_icon_pro.png":"main/wc_icon.png";
+            String iconStr = (WCClass.getProductType() == WCClass.WC_PRODUCT_PRO)?"main/wc_icon_pro.png":"main/wc_icon.png";
             urlStr = WCClass.getImageResource(iconStr).toString();
             // strip the leading "jar:"
             if (urlStr.startsWith(baseUrlStr))
