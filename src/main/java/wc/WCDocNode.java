@@ -439,13 +439,13 @@ public class WCDocNode {
     }
 
     private char WORD(int n) {
-        return ( char )( n & ( int )0x0000FFFF );
+        return ( char )( n & 0x0000FFFF );
     }
     private char LOWORD(int n) {
-        return ( char )( n & ( int )0x0000FFFF );
+        return ( char )( n & 0x0000FFFF );
     }
     private char HIWORD(int n) {
-        return ( char )( ( n >> 16 ) & ( int )0x0000FFFF );
+        return ( char )( ( n >> 16 ) & 0x0000FFFF );
     }
     private int MAKEDWORD(char nLow, char nHigh) {
         return ( nLow + ( nHigh << 16 ) );

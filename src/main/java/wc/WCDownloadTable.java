@@ -405,7 +405,7 @@ public class WCDownloadTable extends JTable
 
 	    public Object getValueAt(int nRow, int nCol) 
 	    {
-	    	WCDownloadTableItem tableItem = (WCDownloadTableItem)m_vData.get(nRow);
+	    	WCDownloadTableItem tableItem = m_vData.get(nRow);
 	    	if(tableItem == null)
                 return null;
 	    	return (Object)tableItem.m_strData[nCol];
@@ -430,7 +430,7 @@ public class WCDownloadTable extends JTable
 	    			m_vData.add(new WCDownloadTableItem());
 	    	}
 	    	
-	    	WCDownloadTableItem tableItem = (WCDownloadTableItem)m_vData.get(nRow);
+	    	WCDownloadTableItem tableItem = m_vData.get(nRow);
 	    	if(tableItem == null)
                 return;
 	    	tableItem.m_strData[nCol] = (String)oValue;

@@ -754,7 +754,7 @@ public class WCProject {
 		nMax =m_vUrlFilters.size();
 
 		for( nIndex =0; nIndex < nMax; nIndex++ ) {
-			if( ( wcFilter =(WCUrlFilter)m_vUrlFilters.get( nIndex ) ) == null )
+			if( ( wcFilter =m_vUrlFilters.get( nIndex ) ) == null )
 				return false;
 
 			if( wcFilter.checkUrlFilters( strUrl, wcMisc.m_pBool, wcMiscInt.m_pInt ) ) {
@@ -1144,7 +1144,7 @@ public class WCProject {
 			}
 
 			for( nIndex =0; nIndex < nDefQuantity; nIndex++ ) {
-				pWCDefaultFileExt =(WCFileExt)pDefaultExt.get( nIndex );
+				pWCDefaultFileExt =pDefaultExt.get( nIndex );
 
 				if( pWCDefaultFileExt == null )
 					continue;
@@ -1182,7 +1182,7 @@ public class WCProject {
 
 			// Default extensions removed by the user
 			for( nIndex =0; nIndex < nDefQuantity; nIndex++ ) {
-				pWCDefaultFileExt =(WCFileExt)pDefaultExt.get( nIndex );
+				pWCDefaultFileExt =pDefaultExt.get( nIndex );
 
 				if( pWCDefaultFileExt == null )
 					continue;

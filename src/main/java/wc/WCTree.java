@@ -924,7 +924,7 @@ public class WCTree extends JTree
 			return;
 
 		// get tree node object (root node -> use its first child)
-		WCDocNode docNode = (WCDocNode)treeNodeObj.m_cNode;
+		WCDocNode docNode = treeNodeObj.m_cNode;
 		if (docNode.m_nType == WCDocNode.NDT_ROOT)
 			docNode = treeNodeObj.m_cNode.m_cChildNode;
 		if (docNode == null)
@@ -1402,7 +1402,7 @@ public class WCTree extends JTree
 		Vector vTreeNodes = new Vector();
 
 		// get selection objects
-		treePaths = (TreePath[])getSelectionPaths();
+		treePaths = getSelectionPaths();
 		if (treePaths != null)
 		{
 			for (int ii = 0; ii < treePaths.length; ii++)
@@ -1428,7 +1428,7 @@ public class WCTree extends JTree
 		Vector vNodes = new Vector();
 
 		// get selection objects
-		treePaths = (TreePath[])getSelectionPaths();
+		treePaths = getSelectionPaths();
 		if (treePaths != null)
 		{
 			for (int ii = 0; ii < treePaths.length; ii++)
@@ -1440,7 +1440,7 @@ public class WCTree extends JTree
 				if (treeNodeObj != null)
 				{
 					// get document node object
-					node = (WCDocNode)treeNodeObj.m_cNode;
+					node = treeNodeObj.m_cNode;
 					if (node != null)
 						vNodes.add(node);
 				}
@@ -1506,7 +1506,7 @@ public class WCTree extends JTree
 		if (treeNodeObj != null)
 		{
 			// get node
-			node = (WCDocNode)treeNodeObj.m_cNode;
+			node = treeNodeObj.m_cNode;
 			if (node == nodeObj)
 				return treeNode;
 		}
@@ -1525,7 +1525,7 @@ public class WCTree extends JTree
 		}
 
 		// process next sibling
-		cTreeNode = (DefaultMutableTreeNode)treeNode.getNextSibling();
+		cTreeNode = treeNode.getNextSibling();
 		if (cTreeNode != null)
 		{
 			// process next sibling node
