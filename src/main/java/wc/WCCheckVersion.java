@@ -41,7 +41,7 @@ public class WCCheckVersion {
             WCDoc wcDoc, WCOptions wcOptions,
             WCFrame wcFrame, boolean isAuto) {
         try {
-            String downloadUrlName = WCClass.URL_NEWVERRSION + getVersionFileName();
+            String downloadUrlName = WCClass.URL_NEWVERSION + getVersionFileName();
             File downloadFile = File.createTempFile("wcversion", ".xml");
             String downloadFileName = downloadFile.getPath();
             WCInet inet = new WCInet();

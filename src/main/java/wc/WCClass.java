@@ -24,7 +24,7 @@ public class WCClass {
   static final String URL_SUPPORT = URL_WEBSITE + "/contacts/support.htm";
   static final String URL_FEEDBACK = URL_WEBSITE + "/contacts/feedback.htm";
   static final String URL_REGISTER = URL_WEBSITE + "/buy/index.html";
-  static final String URL_NEWVERRSION = URL_WEBSITE + "/downloads/";
+  static final String URL_NEWVERSION = URL_WEBSITE + "/downloads/";
   static final String URL_HELP = URL_WEBSITE + "/products/wc/help/mac/index.html";
 
   static final String PROGRAM_TITLE_STANDARD = "WebCopier";
@@ -92,7 +92,7 @@ public class WCClass {
 
   static final String STATUS_EMPTY = "";
   static final String STATUS_CONVERTING_LINKS = "Converting Links...";
-  static final String STATUS_PREPEARING_FOR_PRINTING = "Preparing Files for Printing...";
+  static final String STATUS_PREPARING_FOR_PRINTING = "Preparing Files for Printing...";
   static final String STATUS_LOADING_PROJECT = "Loading project, please wait...";
   static final String STATUS_EXPORTING_PROJECT = "Exporting project...";
   static final String STATUS_EXPORT_PROJECT_DONE = "Project Export is completed.";
@@ -278,7 +278,7 @@ public class WCClass {
         return strTitle;
     }
 
-    public static String getNewLineStrring() {
+    public static String getOsNewLineString() {
         String str;
         if (getOsType() == OS_WINDOWS)
             str = "\r\n";

@@ -2733,7 +2733,7 @@ public class WCDialogs {
 	    jCanButton.addActionListener( new java.awt.event.ActionListener() {
 	        public void actionPerformed(ActionEvent e) 
 	        {
-	        	stopExecutionThred();
+	        	stopExecutionThread();
 	    		dispose();
 	        }
 	    });
@@ -2802,7 +2802,7 @@ public class WCDialogs {
 	  }
 
 	  /**stop execution thread*/
-	  private void stopExecutionThred(){
+	  private void stopExecutionThread(){
 
 		try{
 		  if( m_executionThread != null ){

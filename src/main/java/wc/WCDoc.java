@@ -95,7 +95,7 @@ public class WCDoc
     int m_nFinishCode = WCDoc.FINISH_OK;
     
     boolean m_bRelativeLinks = false;
-    boolean m_bForseToSave = false;
+    boolean m_bForceToSave = false;
     int m_nDownloadType = WCDoc.DOWNLOAD_TYPE_NEW;
     int m_nDownloadSpeed = 10;
     boolean m_bLoadingProject = false;
@@ -592,7 +592,7 @@ public class WCDoc
         m_wcProjectData.setDownloadStatus(WCDoc.DOWNLOAD_RUNNING);
         setDocIsChanged(true);
         
-        m_wcDocTree.adjustNodesOuant();
+        m_wcDocTree.adjustNodesQuant();
         
         updateMenuToolbarItems();
 
@@ -1198,7 +1198,7 @@ public class WCDoc
             return bRet;
         }
         
-        if (m_wcDocTree.getTreeNodesOuant() >= 100000000)
+        if (m_wcDocTree.getTreeNodesQuant() >= 100000000)
         {
             bRet = true;
             return bRet;
@@ -1287,7 +1287,7 @@ public class WCDoc
             {
             	m_strStartURLpath = wcUrl.extractURLpath(m_wcProjectData.getProjectURL(m_nStartURLindex));
             	
-                int nAllLinksQuant = m_wcDocTree.findAllNodesOuant(downloadedNode);
+                int nAllLinksQuant = m_wcDocTree.findAllNodesQuant(downloadedNode);
     
                 m_wcDocTree.prepareRelativeLinks(downloadedNode, this, nAllLinksQuant);
 
@@ -1498,7 +1498,7 @@ public class WCDoc
             || dwndType == DOWNLOAD_TYPE_CONTINUE
             )
         {
-            m_nFilesFound = m_wcDocTree.getTreeNodesOuant(); 
+            m_nFilesFound = m_wcDocTree.getTreeNodesQuant(); 
         }
         else
         {
@@ -1512,7 +1512,7 @@ public class WCDoc
             }
             else
             {
-                m_nFilesFound = m_wcDocTree.getTreeNodesOuant();
+                m_nFilesFound = m_wcDocTree.getTreeNodesQuant();
             }
         }
 
@@ -1550,14 +1550,14 @@ public class WCDoc
         {
         case DOWNLOAD_TYPE_NEW:
         case DOWNLOAD_TYPE_CONTINUE:
-            nRet = m_wcDocTree.getTreeNodesOuant(); 
+            nRet = m_wcDocTree.getTreeNodesQuant(); 
             break;
         case DOWNLOAD_TYPE_SELFILES:
         case DOWNLOAD_TYPE_ERRORFILES:
             nRet = m_nFilesFound;
             break;
         default:
-            nRet = m_wcDocTree.getTreeNodesOuant();
+            nRet = m_wcDocTree.getTreeNodesQuant();
             break;
         }
         
@@ -2201,9 +2201,9 @@ public class WCDoc
         return isChanged();
     }
 
-    public boolean forseToSave()
+    public boolean forceToSave()
     {
-        return m_bForseToSave;
+        return m_bForceToSave;
     }
 
     public int getDownloadSpeed()
@@ -2998,7 +2998,7 @@ public class WCDoc
             File file = File.createTempFile("wcprint", ".htm");
             RandomAccessFile raf = new RandomAccessFile(file, "rw");
 
-            String strNewLine = WCClass.getNewLineStrring();
+            String strNewLine = WCClass.getOsNewLineString();
             
      	    // Start page
      	    StringBuffer sb = new StringBuffer("");
@@ -3013,7 +3013,7 @@ public class WCDoc
             sb.append(strNewLine);
      	    sb.append(strNewLine);
             raf.writeBytes(sb.toString());
-            int nAllNodesQuant = m_wcDocTree.findAllNodesOuant(nodeToBePrinted);
+            int nAllNodesQuant = m_wcDocTree.findAllNodesQuant(nodeToBePrinted);
             m_wcDocTree.prepareFileForPrinting(nodeToBePrinted, this, nAllNodesQuant, raf);
      	    sb = new StringBuffer("");
 
@@ -3268,7 +3268,7 @@ public class WCDoc
             String strProjectTitle = m_wcProjectData.m_strProjectTitle;
             String strProjectDir = m_wcProjectData.m_strProjectDir;
 
-            int nExistingFilesQuant = m_wcDocTree.findExistingFilesOuant(nodeToBeSync, this);
+            int nExistingFilesQuant = m_wcDocTree.findExistingFilesQuant(nodeToBeSync, this);
             m_wcDocTree.copyProjectFilesToDevice(nodeToBeSync, this, nExistingFilesQuant, strDevicePath, strSyncId, strProjectTitle, strProjectDir);
 
             updateDownloadInfo("", 32);
@@ -3408,7 +3408,7 @@ public class WCDoc
             String strProjectTitle = m_wcProjectData.m_strProjectTitle;
             String strProjectDir = m_wcProjectData.m_strProjectDir;
 
-            int nExistingFilesQuant = m_wcDocTree.findExistingFilesOuant(nodeToBeSync, this);
+            int nExistingFilesQuant = m_wcDocTree.findExistingFilesQuant(nodeToBeSync, this);
             bRet = m_wcDocTree.copyProjectFilesToDirectory(nodeToBeSync, this, nExistingFilesQuant, strProjectTitle, strProjectDir, strDir);
             if (bRet)
             {

@@ -423,17 +423,17 @@ public class WCDocTree {
 		return(cNode);
 	}
 
-	public int getTreeNodesOuant(){
+	public int getTreeNodesQuant(){
 		return(m_nNodeQuant);
 	}
 
-	public void adjustNodesOuant()
+	public void adjustNodesQuant()
 	{
 		if (m_cRootNode == null){
 			return;
 		}
 		m_nNodeQuant = 0;
-		m_nNodeQuant = findAllNodesOuant(m_cRootNode);
+		m_nNodeQuant = findAllNodesQuant(m_cRootNode);
 		m_nNodeQuant--;	// don't count the ROOT
 	}
 
@@ -934,13 +934,13 @@ public class WCDocTree {
 		cRootNode = getRootNode();
 		if(cRootNode == null) return(false);
 		//##### 0. get the number of nodes
-		m_nNodeQuant = findAllNodesOuant(cRootNode);
+		m_nNodeQuant = findAllNodesQuant(cRootNode);
 		//##### 0. setup their PREV and NEXT relationship Indexes
 		if( !setNodesIndexes(cRootNode) ) return(false);
 		return(bResult);
 	}
 
-	public int findAllNodesOuant(WCDocNode cRootNode){
+	public int findAllNodesQuant(WCDocNode cRootNode){
 		WCDocNode cNode = cRootNode;
 		int nNodeQuant = 0;
 		while(cNode != null){
@@ -952,7 +952,7 @@ public class WCDocTree {
 		return(nNodeQuant);
 	}
 		
-	public int findHtmlNodesOuant(WCDocNode cRootNode){
+	public int findHtmlNodesQuant(WCDocNode cRootNode){
 		WCDocNode cNode = cRootNode;
 		int nNodeQuant = 0;
 		while(cNode != null){
@@ -964,7 +964,7 @@ public class WCDocTree {
 		return(nNodeQuant);
 	}
 
-	public int findExistingFilesOuant(WCDocNode cRootNode, WCDoc doc){
+	public int findExistingFilesQuant(WCDocNode cRootNode, WCDoc doc){
 		WCDocNode cNode = cRootNode;
 		int nNodeQuant = 0;
 		while(cNode != null){
@@ -1402,15 +1402,15 @@ public class WCDocTree {
 					if(!cURL.isCSSFile(cNode.m_strFileName))
 					{
 						if(!cURL.isJavaScriptFile(cNode.m_strFileName))
-								parser.replaceAllLinks(cNode.m_strFileName, cNode, false/*bIsJavaSript*/);
+								parser.replaceAllLinks(cNode.m_strFileName, cNode, false/*bIsJavaScript*/);
 						else
-							parser.replaceAllLinks(cNode.m_strFileName, cNode, true/*bIsJavaSript*/);
+							parser.replaceAllLinks(cNode.m_strFileName, cNode, true/*bIsJavaScript*/);
 					}else
-						parser.replaceJS_CSSLinks(cNode.m_strFileName, cNode, false/*bIsJavaSript*/);
+						parser.replaceJS_CSSLinks(cNode.m_strFileName, cNode, false/*bIsJavaScript*/);
 				}
 				else if(cNode.m_nFileType == WCDocNode.FT_JAVA){
 					if(cURL.isJavaScriptFile(cNode.m_strFileName)){
-						parser.replaceJS_CSSLinks(cNode.m_strFileName, cNode, true/*bIsJavaSript*/);
+						parser.replaceJS_CSSLinks(cNode.m_strFileName, cNode, true/*bIsJavaScript*/);
 					}
 				}
 			}
@@ -1612,7 +1612,7 @@ public class WCDocTree {
 			//###<td> and </td> is necessary to ensure that every following
 			//###node is in a new row...
 			//###
-			String strNewLineString = WCClass.getNewLineStrring();
+			String strNewLineString = WCClass.getOsNewLineString();
 			wcstrings.setLength(0);
 			wcstrings.append(strNewLineString);
 			wcstrings.append("<TR>");

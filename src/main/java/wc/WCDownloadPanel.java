@@ -60,7 +60,7 @@ public class WCDownloadPanel extends JPanel implements ActionListener {
 	static final int	UPDATE_ERRORS		= 0x0200;
 	static final int	UPDATE_DOWNLDSIZE	= 0x0400;
 	static final int	UPDATE_ELAPSED		= 0x0800;
-	static final int	UPDATE_REMAINIG		= 0x1000;
+	static final int	UPDATE_REMAINING		= 0x1000;
 
 	static final int	DOWNLOAD_SPEED_INIT	= -1;
 	static final int	DOWNLOAD_SPEED_CLEAN= -2;
@@ -386,7 +386,7 @@ public class WCDownloadPanel extends JPanel implements ActionListener {
 			case UPDATE_ELAPSED:
 				fieldToUpdate = m_tfElapsed;
 				break;
-			case UPDATE_REMAINIG:
+			case UPDATE_REMAINING:
 				fieldToUpdate = m_tfRemaining;
 				break;
 			case UPDATE_DOWNLDSTATUS:
@@ -458,7 +458,7 @@ public class WCDownloadPanel extends JPanel implements ActionListener {
 	
 	// Clean fields
 	
-	public boolean cleaAllnDownloadInfo()
+	public boolean cleanAllDownloadInfo()
 	{
 		m_tfElapsed.setText("");
 		m_tfRemaining.setText("");

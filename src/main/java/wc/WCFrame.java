@@ -173,7 +173,7 @@ public class WCFrame extends JFrame implements ActionListener
 	        contentPane.setLayout(borderLayout1);
 	        // create and set window size and title
 	        setSize(new Dimension(FRAME_WIDTH, FRAME_HEIGHT));
-	        setProgarmTitle();
+	        setProgramTitle();
 	        
 			// create main menu floating bar
 			createMenu();
@@ -2053,7 +2053,7 @@ public class WCFrame extends JFrame implements ActionListener
 		{
 			if (m_wcDoc.saveBeforeClosing() == true)
 			{
-   				if (m_wcOptions.getAutoSave() || m_wcDoc.forseToSave() || askToSaveProject() == true) 
+   				if (m_wcOptions.getAutoSave() || m_wcDoc.forceToSave() || askToSaveProject() == true) 
    				{
 					// save all project changes, in case the AutoSave option is active
 			    	fileSave(false);
@@ -2069,10 +2069,10 @@ public class WCFrame extends JFrame implements ActionListener
 		cleanTreeControl();
 		initLogControl();
 		// clean download info panel
-		cleaAllnDownloadInfo();
+		cleanAllDownloadInfo();
 
 		m_wcDoc.initProjectData();
-    	setProgarmTitle();
+    	setProgramTitle();
 
     	// display new project window
 		if (m_wcOptions.getNewProjectWizard() == true)
@@ -2130,7 +2130,7 @@ public class WCFrame extends JFrame implements ActionListener
 		// add this Project to Projects Tree reference
 		m_wcProjectTree.addProject(m_wcDoc.m_wcProjectData.getProjectTitle(), m_wcDoc.getProjectFileName());
 		// refresh program title
-		setProgarmTitle();
+		setProgramTitle();
 		if (bStartDownload)
 			buttonStart_actionPerformed(null);
     }
@@ -2151,7 +2151,7 @@ public class WCFrame extends JFrame implements ActionListener
 		{
 			if (m_wcDoc.saveBeforeClosing() == true)
 			{
-   				if (m_wcOptions.getAutoSave() || m_wcDoc.forseToSave() || askToSaveProject() == true) 
+   				if (m_wcOptions.getAutoSave() || m_wcDoc.forceToSave() || askToSaveProject() == true) 
    				{
 					// save all project changes, in case the AutoSave option is active
 			    	fileSave(false);
@@ -2167,7 +2167,7 @@ public class WCFrame extends JFrame implements ActionListener
 		cleanTreeControl();
 		initLogControl();
 		// clean download info panel
-		cleaAllnDownloadInfo();
+		cleanAllDownloadInfo();
 
 		// set the flag
 		m_wcDoc.setIsLoadingProject(true);
@@ -2212,7 +2212,7 @@ public class WCFrame extends JFrame implements ActionListener
 			
 		// add this Project to Projects Tree reference
 		m_wcProjectTree.addProject(m_wcDoc.m_wcProjectData.getProjectTitle(), fileName);
-    	setProgarmTitle();
+    	setProgramTitle();
 		
 		// add project to MRU list
 		m_wcOptions.addMRUlink(fileName);
@@ -2222,7 +2222,7 @@ public class WCFrame extends JFrame implements ActionListener
 	{
 		if (m_wcDoc.saveBeforeClosing() == true)
 		{
-   			if (m_wcOptions.getAutoSave() || m_wcDoc.forseToSave() || askToSaveProject() == true) 
+   			if (m_wcOptions.getAutoSave() || m_wcDoc.forceToSave() || askToSaveProject() == true) 
    			{
 				// save all project changes, in case the AutoSave option is active
 		    	fileSave(false);
@@ -2239,10 +2239,10 @@ public class WCFrame extends JFrame implements ActionListener
 		initLogControl();
 
 		// clean download info panel
-		cleaAllnDownloadInfo();
+		cleanAllDownloadInfo();
 		
 		// refresh program title
-		setProgarmTitle();
+		setProgramTitle();
 		
     	m_wcProjectTree.setCurrentProject(m_wcDoc.getProjectFileName());
     }
@@ -2372,7 +2372,7 @@ public class WCFrame extends JFrame implements ActionListener
 			if (bMustRefresh == true)
 				initTreeControl();
 			// update main title
-			setProgarmTitle();
+			setProgramTitle();
 			// set changes flag
 			m_wcDoc.setDocIsChanged(true);
 		}
@@ -2519,9 +2519,9 @@ public class WCFrame extends JFrame implements ActionListener
 		return m_wcDownloadPanel.updateDownloadSpeed(nSpeed);
 	}
 	
-	public synchronized boolean cleaAllnDownloadInfo()
+	public synchronized boolean cleanAllDownloadInfo()
 	{
-		return m_wcDownloadPanel.cleaAllnDownloadInfo();
+		return m_wcDownloadPanel.cleanAllDownloadInfo();
 	}
 	
 	public void updateMenuToolbarItems()
@@ -2774,7 +2774,7 @@ public class WCFrame extends JFrame implements ActionListener
 			cleanTreeControl();
 			initLogControl();
 			// clean download info panel
-			cleaAllnDownloadInfo();
+			cleanAllDownloadInfo();
 
 			// open project
 			m_wcDoc.setIsLoadingProject(true);
@@ -2820,7 +2820,7 @@ public class WCFrame extends JFrame implements ActionListener
 			m_wcProjectTree.addProject(m_wcDoc.m_wcProjectData.getProjectTitle(), fileName);
 
 			// refresh program title
-			setProgarmTitle();
+			setProgramTitle();
 
 			// lock tool links
 			updateMenuToolbarItems();
@@ -3329,7 +3329,7 @@ public class WCFrame extends JFrame implements ActionListener
         return text;
     }
 	
-    private	void	setProgarmTitle()
+    private	void	setProgramTitle()
     {
     	// set main title
     	// first, get product name

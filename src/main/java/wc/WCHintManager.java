@@ -72,7 +72,7 @@ public class WCHintManager
 		window.setName(hint.m_strKey);
 
 		JPanel panel = new JPanel(new BorderLayout(5, 5));
-		panel.setBackground(themeManager.getHintBakgroundColor());
+		panel.setBackground(themeManager.getHintBackgroundColor());
 		panel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(themeManager.getHintTextColor()),
 			BorderFactory.createEmptyBorder(8, 10, 5, 10)));
 		JLabel label = new JLabel("<html>" + hint.m_strText + "</html>", hint.m_icon, SwingConstants.LEFT);

@@ -18,10 +18,10 @@ public class WCParser
     static final String SUBTAG_LOWSRC     = "LOWSRC";
     static final String SUBTAG_HREF       = "HREF"; 
     static final String SUBTAG_EQUAL      = "=";
-    static final String SUBTAG_QUATATION  = "\"";
-    static final String SUBTAG_QUATATION_EX = "&quot;";
-    static final String SUBTAG_QUATATION2 = "'";
-    static final String SUBTAG_QUATATION3 = "\\\"";
+    static final String SUBTAG_QUOTATION  = "\"";
+    static final String SUBTAG_QUOTATION_EX = "&quot;";
+    static final String SUBTAG_QUOTATION2 = "'";
+    static final String SUBTAG_QUOTATION3 = "\\\"";
     static final String SUBTAG_PARAM      = "<PARAM";
     static final String SUBTAG_VALUE      = "VALUE";
     static final String SUBTAG_IMAGE      = "<IMG";
@@ -1071,8 +1071,8 @@ public class WCParser
                 
                 lLastFilePointer = lFileIndex;               
                 
-                searchForQuatations(strLine, vStrings);
-                searchForQuatations2(strLine, vStrings);
+                searchForQuotations(strLine, vStrings);
+                searchForQuotations2(strLine, vStrings);
                 searchForCSSTags(strLine, vStrings);
                 
                 if(m_wcDoc.isStopped())
@@ -1504,9 +1504,9 @@ public class WCParser
                 
                 strTmp = strLine + WCClass.getNewLineString();
                 
-                if(searchForQuatations(strLine, vStrings))                
+                if(searchForQuotations(strLine, vStrings))                
                     strTmp = replaceStringLinksEx(strTmp, strLocalPath, cSenderNode, bWithSavePosition, vStrings);
-                if(searchForQuatations2(strLine, vStrings))                
+                if(searchForQuotations2(strLine, vStrings))                
                     strTmp = replaceStringLinksEx(strTmp, strLocalPath, cSenderNode, bWithSavePosition, vStrings);
                 if(searchForCSSTags(strLine, vStrings))                
                     strTmp = replaceStringLinksEx(strTmp, strLocalPath, cSenderNode, bWithSavePosition, vStrings);
@@ -1818,7 +1818,7 @@ public class WCParser
               String strCompleteURL = wcUrl.constructURL(strURL, strPrevURL.m_strData, 
                                                          cSenderNode.m_strURL, 
                                                          m_wcDoc);  
-              if (!isRealULRname(strURL)) // mailto:, javascript:
+              if (!isRealURLname(strURL)) // mailto:, javascript:
                   continue;
               
               WCDocNode cNode;
@@ -1976,7 +1976,7 @@ public class WCParser
             }          
             else
             {
-                if (isRealULRname(strURL))
+                if (isRealURLname(strURL))
                 {
                     boolean bImageType = m_tagInfo[m_nCurTagIndex].m_nNumber == TAG_IMAGE;
                     if (bWithSavePosition)
@@ -2017,7 +2017,7 @@ public class WCParser
             String strURL = vStrings.get(i);        
             String strOldURL = strURL;
             strURL = deleteSpecialChars(replaceSpecialChars(strURL));
-            if (isRealULRname(strURL))
+            if (isRealURLname(strURL))
             {
                 boolean bImageType = false;
                 if (bWithSavePosition)
@@ -2050,7 +2050,7 @@ public class WCParser
         WCDocNode cNode = null;
         WCUrl wcUrl = new WCUrl();
         
-        if(isRealULRname(strStartURL))
+        if(isRealURLname(strStartURL))
         {
             WCDocNode cStartNode = m_wcDoc.getStartNode();                  
             if(cStartNode != null && wcUrl.sameURL(cStartNode.m_strURL, strStartURL))
@@ -2324,27 +2324,27 @@ public class WCParser
         if(nIndex > nLength)
            return false;
         
-        if (nIndex == strStrI(string, SUBTAG_QUATATION, nIndex))
+        if (nIndex == strStrI(string, SUBTAG_QUOTATION, nIndex))
         {
             // extract the string between quatation
-            m_nStrStartIndex = nIndex + SUBTAG_QUATATION.length();
+            m_nStrStartIndex = nIndex + SUBTAG_QUOTATION.length();
            
             // first check for the second quatatation
             m_nStrEndIndex   = m_nStrStartIndex;
-            nIndex           = strStrI(string, SUBTAG_QUATATION, m_nStrEndIndex);
+            nIndex           = strStrI(string, SUBTAG_QUOTATION, m_nStrEndIndex);
            
             if (nIndex == -1)
                 return false; 
             
             m_nStrEndIndex = nIndex;   
         }
-        else if (nIndex == strStrI(string, SUBTAG_QUATATION_EX, nIndex)) 
+        else if (nIndex == strStrI(string, SUBTAG_QUOTATION_EX, nIndex)) 
         {
-            m_nStrStartIndex = nIndex + SUBTAG_QUATATION_EX.length();
+            m_nStrStartIndex = nIndex + SUBTAG_QUOTATION_EX.length();
            
             // first check for the second quatatation
             m_nStrEndIndex   = m_nStrStartIndex;
-            nIndex           = strStrI(string, SUBTAG_QUATATION_EX, m_nStrEndIndex);
+            nIndex           = strStrI(string, SUBTAG_QUOTATION_EX, m_nStrEndIndex);
            
             if (nIndex == -1)
                 return false; 
@@ -2352,14 +2352,14 @@ public class WCParser
             m_nStrEndIndex = nIndex;     
         }        
         else 
-          if(nIndex == strStrI(string, SUBTAG_QUATATION2, nIndex)) 
+          if(nIndex == strStrI(string, SUBTAG_QUOTATION2, nIndex)) 
           {              
             // extract the string between quatation
-            m_nStrStartIndex = nIndex + SUBTAG_QUATATION2.length();
+            m_nStrStartIndex = nIndex + SUBTAG_QUOTATION2.length();
            
             // first check for the second quatatation
             m_nStrEndIndex   = m_nStrStartIndex;
-            nIndex           = strStrI(string, SUBTAG_QUATATION2, m_nStrEndIndex);
+            nIndex           = strStrI(string, SUBTAG_QUOTATION2, m_nStrEndIndex);
            
             if (nIndex == -1)
                 return false; 
@@ -2452,9 +2452,9 @@ public class WCParser
         int nQuatIndex3 = -1;
         int nQuatIndex4 = -1;
         
-        nQuatIndex = strStrI(string, SUBTAG_QUATATION, nIndex);
-        nQuatIndex2 = strStrI(string, SUBTAG_QUATATION2, nIndex);
-        nQuatIndex3 = strStrI(string, SUBTAG_QUATATION_EX, nIndex);
+        nQuatIndex = strStrI(string, SUBTAG_QUOTATION, nIndex);
+        nQuatIndex2 = strStrI(string, SUBTAG_QUOTATION2, nIndex);
+        nQuatIndex3 = strStrI(string, SUBTAG_QUOTATION_EX, nIndex);
         
         if(nQuatIndex != -1 && nQuatIndex2 != -1)
            nQuatIndex4 = WCMisc.min(nQuatIndex, nQuatIndex2);
@@ -2488,14 +2488,14 @@ public class WCParser
         }
         
         if(nQuatIndex4 != -1 && 
-           nQuatIndex4 == strStrI(string, SUBTAG_QUATATION, nQuatIndex4))
+           nQuatIndex4 == strStrI(string, SUBTAG_QUOTATION, nQuatIndex4))
         {
             // extract the string between quatation
-            m_nStrStartIndex = nQuatIndex4 + SUBTAG_QUATATION.length();
+            m_nStrStartIndex = nQuatIndex4 + SUBTAG_QUOTATION.length();
            
             // first check for the second quatatation
             m_nStrEndIndex   = m_nStrStartIndex;
-            nIndex           = strStrI(string, SUBTAG_QUATATION, m_nStrEndIndex);
+            nIndex           = strStrI(string, SUBTAG_QUOTATION, m_nStrEndIndex);
            
             if (nIndex == -1)
                 return false; 
@@ -2512,13 +2512,13 @@ public class WCParser
             
         }
         else if(nQuatIndex4 != -1 && 
-                nQuatIndex4 == strStrI(string, SUBTAG_QUATATION_EX, nQuatIndex4))    
+                nQuatIndex4 == strStrI(string, SUBTAG_QUOTATION_EX, nQuatIndex4))    
         {
-             m_nStrStartIndex = nQuatIndex4 + SUBTAG_QUATATION_EX.length();
+             m_nStrStartIndex = nQuatIndex4 + SUBTAG_QUOTATION_EX.length();
            
             // first check for the second quatatation
             m_nStrEndIndex   = m_nStrStartIndex;
-            nIndex           = strStrI(string, SUBTAG_QUATATION_EX, m_nStrEndIndex);
+            nIndex           = strStrI(string, SUBTAG_QUOTATION_EX, m_nStrEndIndex);
            
             if (nIndex == -1)
                 return false; 
@@ -2536,14 +2536,14 @@ public class WCParser
         }        
         else 
           if(nQuatIndex4 != -1 &&
-             nQuatIndex4 == strStrI(string, SUBTAG_QUATATION2, nQuatIndex4)) 
+             nQuatIndex4 == strStrI(string, SUBTAG_QUOTATION2, nQuatIndex4)) 
           {              
             // extract the string between quatation
-            m_nStrStartIndex = nQuatIndex4 + SUBTAG_QUATATION2.length();
+            m_nStrStartIndex = nQuatIndex4 + SUBTAG_QUOTATION2.length();
            
             // first check for the second quatatation
             m_nStrEndIndex   = m_nStrStartIndex;
-            nIndex           = strStrI(string, SUBTAG_QUATATION2, m_nStrEndIndex);
+            nIndex           = strStrI(string, SUBTAG_QUOTATION2, m_nStrEndIndex);
            
             if (nIndex == -1)
                 return false; 
@@ -2642,27 +2642,27 @@ public class WCParser
         if(nIndex > nLength)
            return false;
         
-        if (nIndex == strStrI(string, SUBTAG_QUATATION, nIndex))
+        if (nIndex == strStrI(string, SUBTAG_QUOTATION, nIndex))
         {
             // extract the string between quatation
-            m_nStrStartIndex = nIndex + SUBTAG_QUATATION.length();
+            m_nStrStartIndex = nIndex + SUBTAG_QUOTATION.length();
            
             // first check for the second quatatation
             m_nStrEndIndex   = m_nStrStartIndex;
-            nIndex           = strStrI(string, SUBTAG_QUATATION, m_nStrStartIndex);
+            nIndex           = strStrI(string, SUBTAG_QUOTATION, m_nStrStartIndex);
            
             if (nIndex == -1)
                 return false; 
             
             m_nStrEndIndex = nIndex;   
         }
-        else if (nIndex == strStrI(string, SUBTAG_QUATATION_EX, nIndex)) 
+        else if (nIndex == strStrI(string, SUBTAG_QUOTATION_EX, nIndex)) 
         {
-            m_nStrStartIndex = nIndex + SUBTAG_QUATATION_EX.length();
+            m_nStrStartIndex = nIndex + SUBTAG_QUOTATION_EX.length();
            
             // first check for the second quatatation
             m_nStrEndIndex   = m_nStrStartIndex;
-            nIndex           = strStrI(string, SUBTAG_QUATATION_EX, m_nStrStartIndex);
+            nIndex           = strStrI(string, SUBTAG_QUOTATION_EX, m_nStrStartIndex);
            
             if (nIndex == -1)
                 return false; 
@@ -2670,14 +2670,14 @@ public class WCParser
             m_nStrEndIndex = nIndex;     
         }        
         else 
-          if(nIndex == strStrI(string, SUBTAG_QUATATION2, nIndex)) 
+          if(nIndex == strStrI(string, SUBTAG_QUOTATION2, nIndex)) 
           {              
             // extract the string between quatation
-            m_nStrStartIndex = nIndex + SUBTAG_QUATATION2.length();
+            m_nStrStartIndex = nIndex + SUBTAG_QUOTATION2.length();
            
             // first check for the second quatatation
             m_nStrEndIndex   = m_nStrStartIndex;
-            nIndex           = strStrI(string, SUBTAG_QUATATION2, m_nStrStartIndex);
+            nIndex           = strStrI(string, SUBTAG_QUOTATION2, m_nStrStartIndex);
            
             if (nIndex == -1)
                 return false; 
@@ -2709,56 +2709,56 @@ public class WCParser
         return true;
     }    
     
-    protected boolean searchForQuatations(String strTag, Vector<String> vStrings)
+    protected boolean searchForQuotations(String strTag, Vector<String> vStrings)
     {   
         int nStartPos = 0;
         boolean bRetVal = false;
         int nOffset = 0;
-        int nStartQuatation = -1;
-        int nEndQuatation = -1;
+        int nStartQuotation = -1;
+        int nEndQuotation = -1;
         String strFoundTag = "";
         int nCount = strTag.length() - 1;
         
         while(nStartPos <= nCount)
         {            
-            int nStartQuatationQ = strStrI(strTag, SUBTAG_QUATATION, nStartPos);
-            int nStartQuatationEx = strStrI(strTag, SUBTAG_QUATATION_EX, nStartPos);
+            int nStartQuotationQ = strStrI(strTag, SUBTAG_QUOTATION, nStartPos);
+            int nStartQuotationEx = strStrI(strTag, SUBTAG_QUOTATION_EX, nStartPos);
             
-            if(nStartQuatationQ != -1 && nStartQuatationEx != -1)
-                nStartQuatation = WCMisc.min(nStartQuatationQ, nStartQuatationEx);
+            if(nStartQuotationQ != -1 && nStartQuotationEx != -1)
+                nStartQuotation = WCMisc.min(nStartQuotationQ, nStartQuotationEx);
             else
-                nStartQuatation = WCMisc.max(nStartQuatationQ, nStartQuatationEx);
+                nStartQuotation = WCMisc.max(nStartQuotationQ, nStartQuotationEx);
             
-            if(nStartQuatation == -1)
+            if(nStartQuotation == -1)
                 break;
             
-            if (nStartQuatation == nStartQuatationQ)
-                nOffset = nStartQuatation + SUBTAG_QUATATION.length();
+            if (nStartQuotation == nStartQuotationQ)
+                nOffset = nStartQuotation + SUBTAG_QUOTATION.length();
             else
-                nOffset = nStartQuatation + SUBTAG_QUATATION_EX.length();
+                nOffset = nStartQuotation + SUBTAG_QUOTATION_EX.length();
             
-            int nStartQuatationQ1 = strStrI(strTag, SUBTAG_QUATATION, nOffset);
-            int nStartQuatationEx1 = strStrI(strTag, SUBTAG_QUATATION_EX, nOffset);
+            int nStartQuotationQ1 = strStrI(strTag, SUBTAG_QUOTATION, nOffset);
+            int nStartQuotationEx1 = strStrI(strTag, SUBTAG_QUOTATION_EX, nOffset);
             
-            if(nStartQuatationQ1 != -1 && nStartQuatationEx1 != -1)
-                nEndQuatation = WCMisc.min(nStartQuatationQ1, nStartQuatationEx1);
+            if(nStartQuotationQ1 != -1 && nStartQuotationEx1 != -1)
+                nEndQuotation = WCMisc.min(nStartQuotationQ1, nStartQuotationEx1);
             else
-                nEndQuatation = WCMisc.max(nStartQuatationQ1, nStartQuatationEx1);
+                nEndQuotation = WCMisc.max(nStartQuotationQ1, nStartQuotationEx1);
                         
-            if(nEndQuatation == -1)
+            if(nEndQuotation == -1)
                 break;
             
-            if(nEndQuatation > nOffset)
+            if(nEndQuotation > nOffset)
             {
-                if(strTag.charAt(nEndQuatation - 1) == '\\')
-                    nEndQuatation--;
+                if(strTag.charAt(nEndQuotation - 1) == '\\')
+                    nEndQuotation--;
             }
             
             strFoundTag = new String();
-            strFoundTag = strTag.substring(nOffset, nEndQuatation);
+            strFoundTag = strTag.substring(nOffset, nEndQuotation);
             
             if (strFoundTag != "/" && strFoundTag != "\\" ||
-                findNextWord(strTag, nEndQuatation, nCount).
+                findNextWord(strTag, nEndQuotation, nCount).
                 indexOf("+") != 0)
             {                    
                 WCMisc wcMisc = new WCMisc(strFoundTag);
@@ -2771,47 +2771,47 @@ public class WCParser
                     bRetVal = true; 
             } 
             
-            nStartPos = nEndQuatation;
+            nStartPos = nEndQuotation;
         } 
         
         return bRetVal;
     }
     
-    protected boolean searchForQuatations2(String strTag, Vector<String> vStrings)
+    protected boolean searchForQuotations2(String strTag, Vector<String> vStrings)
     {   
         int nStartPos = 0;
         boolean bRetVal = false;
         int nOffset = 0;
-        int nStartQuatation = -1;
-        int nEndQuatation = -1;
+        int nStartQuotation = -1;
+        int nEndQuotation = -1;
         String strFoundTag = "";
         int nCount = strTag.length() - 1;
         
         while(nStartPos <= nCount)
         {            
-            nStartQuatation = strStrI(strTag, SUBTAG_QUATATION2, nStartPos); 
+            nStartQuotation = strStrI(strTag, SUBTAG_QUOTATION2, nStartPos); 
             
-            if(nStartQuatation == -1)
+            if(nStartQuotation == -1)
                 break;
             
-            nOffset = nStartQuatation + SUBTAG_QUATATION2.length();
+            nOffset = nStartQuotation + SUBTAG_QUOTATION2.length();
             
-            nEndQuatation = strStrI(strTag, SUBTAG_QUATATION2, nOffset);
+            nEndQuotation = strStrI(strTag, SUBTAG_QUOTATION2, nOffset);
                         
-            if(nEndQuatation == -1)
+            if(nEndQuotation == -1)
                 break;
             
-            if(nEndQuatation > nOffset)
+            if(nEndQuotation > nOffset)
             {
-                if(strTag.charAt(nEndQuatation - 1) == '\\')
-                    nEndQuatation--;
+                if(strTag.charAt(nEndQuotation - 1) == '\\')
+                    nEndQuotation--;
             }
             
             strFoundTag = new String();
-            strFoundTag = strTag.substring(nOffset, nEndQuatation);
+            strFoundTag = strTag.substring(nOffset, nEndQuotation);
             
             if (strFoundTag != "/" && strFoundTag != "\\" ||
-                findNextWord(strTag, nEndQuatation, nCount).
+                findNextWord(strTag, nEndQuotation, nCount).
                 indexOf("+") != 0)
             {                    
                 WCMisc wcMisc = new WCMisc(strFoundTag);
@@ -2824,47 +2824,47 @@ public class WCParser
                     bRetVal = true;    
             }        
             
-            nStartPos = nEndQuatation;
+            nStartPos = nEndQuotation;
         }
         
         return bRetVal;
     }    
     
-    protected boolean searchForQuatations3(String strTag, Vector<String> vStrings)
+    protected boolean searchForQuotations3(String strTag, Vector<String> vStrings)
     {   
         int nStartPos = 0;
         boolean bRetVal = false;
         int nOffset = 0;
-        int nStartQuatation = -1;
-        int nEndQuatation = -1;
+        int nStartQuotation = -1;
+        int nEndQuotation = -1;
         String strFoundTag = "";
         int nCount = strTag.length() - 1;
         
         while(nStartPos <= nCount)
         {            
-            nStartQuatation = strStrI(strTag, SUBTAG_QUATATION3, nStartPos); 
+            nStartQuotation = strStrI(strTag, SUBTAG_QUOTATION3, nStartPos); 
             
-            if(nStartQuatation == -1)
+            if(nStartQuotation == -1)
                 break;
             
-            nOffset = nStartQuatation + SUBTAG_QUATATION3.length();
+            nOffset = nStartQuotation + SUBTAG_QUOTATION3.length();
             
-            nEndQuatation = strStrI(strTag, SUBTAG_QUATATION3, nOffset);
+            nEndQuotation = strStrI(strTag, SUBTAG_QUOTATION3, nOffset);
                         
-            if(nEndQuatation == -1)
+            if(nEndQuotation == -1)
                 break;
             
-            if(nEndQuatation > nOffset)
+            if(nEndQuotation > nOffset)
             {
-                if(strTag.charAt(nEndQuatation - 1) == '\\')
-                    nEndQuatation--;
+                if(strTag.charAt(nEndQuotation - 1) == '\\')
+                    nEndQuotation--;
             }
             
             strFoundTag = new String();
-            strFoundTag = strTag.substring(nOffset, nEndQuatation);
+            strFoundTag = strTag.substring(nOffset, nEndQuotation);
             
             if (strFoundTag != "/" && strFoundTag != "\\" ||
-                findNextWord(strTag, nEndQuatation, nCount).
+                findNextWord(strTag, nEndQuotation, nCount).
                 indexOf("+") != 0)
             {                    
                 WCMisc wcMisc = new WCMisc(strFoundTag);
@@ -2877,7 +2877,7 @@ public class WCParser
                     bRetVal = true;    
             }        
             
-            nStartPos = nEndQuatation;
+            nStartPos = nEndQuotation;
         }
         
         return bRetVal;
@@ -2888,20 +2888,20 @@ public class WCParser
         int nStartPos = 0;
         boolean bRetVal = false;
         int nOffset = 0;
-        int nStartQuatation = -1;
-        int nEndQuatation = -1;
+        int nStartQuotation = -1;
+        int nEndQuotation = -1;
         int nRndBracketStarts = -1;
         String strFoundTag = "";
         int nCount = strTag.length() - 1;
         
         while(nStartPos <= nCount)
         {            
-            nStartQuatation = strStrI(strTag, SUBTAG_URL, nStartPos); 
+            nStartQuotation = strStrI(strTag, SUBTAG_URL, nStartPos); 
             
-            if(nStartQuatation == -1)
+            if(nStartQuotation == -1)
                 break;
             
-            nOffset = nStartQuatation + SUBTAG_URL.length();
+            nOffset = nStartQuotation + SUBTAG_URL.length();
             nRndBracketStarts = strStrI(strTag, SUBTAG_RND_BRACKET_S, nOffset);
             if(nRndBracketStarts == -1)
                 break;
@@ -2913,36 +2913,36 @@ public class WCParser
             }
             
             nOffset = nRndBracketStarts + SUBTAG_RND_BRACKET_S.length();
-            nEndQuatation = strStrI(strTag, SUBTAG_RND_BRACKET_E, nOffset);
+            nEndQuotation = strStrI(strTag, SUBTAG_RND_BRACKET_E, nOffset);
                         
-            if(nEndQuatation == -1)
+            if(nEndQuotation == -1)
                 break;
             
-            if(nEndQuatation > nOffset)
+            if(nEndQuotation > nOffset)
             {
-                if(strTag.charAt(nEndQuatation - 1) == '\\')
-                    nEndQuatation--;
+                if(strTag.charAt(nEndQuotation - 1) == '\\')
+                    nEndQuotation--;
             }            
             
-            if (strStrI(strTag, SUBTAG_QUATATION, nOffset) == nOffset)
+            if (strStrI(strTag, SUBTAG_QUOTATION, nOffset) == nOffset)
             {
-                nOffset += SUBTAG_QUATATION.length();
+                nOffset += SUBTAG_QUOTATION.length();
             }
-            else if (strStrI(strTag, SUBTAG_QUATATION2, nOffset) == nOffset)
+            else if (strStrI(strTag, SUBTAG_QUOTATION2, nOffset) == nOffset)
             {
-                nOffset += SUBTAG_QUATATION2.length();
+                nOffset += SUBTAG_QUOTATION2.length();
             }
             
-            if (nEndQuatation > 0 && 
-                strStrI(strTag, SUBTAG_QUATATION, nEndQuatation - 1) == nEndQuatation - 1)
-                nEndQuatation -= SUBTAG_QUATATION.length();
-            else if (nEndQuatation > 0 &&
-                     strStrI(strTag, SUBTAG_QUATATION2, nEndQuatation - 1) == nEndQuatation - 1)
-                nEndQuatation -= SUBTAG_QUATATION2.length();
+            if (nEndQuotation > 0 && 
+                strStrI(strTag, SUBTAG_QUOTATION, nEndQuotation - 1) == nEndQuotation - 1)
+                nEndQuotation -= SUBTAG_QUOTATION.length();
+            else if (nEndQuotation > 0 &&
+                     strStrI(strTag, SUBTAG_QUOTATION2, nEndQuotation - 1) == nEndQuotation - 1)
+                nEndQuotation -= SUBTAG_QUOTATION2.length();
             
             
             strFoundTag = new String();
-            strFoundTag = strTag.substring(nOffset, nEndQuatation);
+            strFoundTag = strTag.substring(nOffset, nEndQuotation);
             
             WCMisc wcMisc = new WCMisc(strFoundTag);
             if(isValidURL(wcMisc.m_pString))
@@ -2951,7 +2951,7 @@ public class WCParser
                 bRetVal = true;
             }        
             
-            nStartPos = nEndQuatation;
+            nStartPos = nEndQuotation;
         }
         
         return bRetVal;
@@ -3012,7 +3012,7 @@ public class WCParser
         
         if( strStrI(strTmp, "\"") == -1 &&
             strStrI(strTmp, "'") == -1 &&
-            strStrI(strTmp, SUBTAG_QUATATION_EX) == -1 &&
+            strStrI(strTmp, SUBTAG_QUOTATION_EX) == -1 &&
             strStrI(strTmp, "@") == -1 &&
             strStrI(strTmp, ";") == -1 &&
             strStrI(strTmp, SUBTAG_RND_BRACKET_S) == -1 &&
@@ -3025,7 +3025,7 @@ public class WCParser
         return false; 
     }
     
-    protected boolean isRealULRname(String string)
+    protected boolean isRealURLname(String string)
     {
         boolean bRetVal = false;
         int nColumn     = string.indexOf(':');
@@ -3047,9 +3047,9 @@ public class WCParser
                 // if it's not one of "service" links, check 
                 // if we have ? sign before : 
                 
-                int nQuesition = string.indexOf('?');
-                if (nQuesition != -1)
-                    if (nQuesition < nColumn)
+                int nQuestion = string.indexOf('?');
+                if (nQuestion != -1)
+                    if (nQuestion < nColumn)
                         bRetVal = true;
             }
         }
@@ -3161,8 +3161,8 @@ public class WCParser
             return false;
 
         nStartQuotation = nEqualSign + SUBTAG_EQUAL.length();
-        int nStartQuotationQ = strStrI(strCurrentLine, SUBTAG_QUATATION, nStartQuotation);
-        int nStartQuotationEx = strStrI(strCurrentLine, SUBTAG_QUATATION_EX, nStartQuotation);
+        int nStartQuotationQ = strStrI(strCurrentLine, SUBTAG_QUOTATION, nStartQuotation);
+        int nStartQuotationEx = strStrI(strCurrentLine, SUBTAG_QUOTATION_EX, nStartQuotation);
         if (nStartQuotationQ != -1 && nStartQuotationEx != -1)
             nStartQuotation = WCMisc.min(nStartQuotationQ, nStartQuotationEx);
         else
@@ -3172,12 +3172,12 @@ public class WCParser
             return false;
         
         if (nStartQuotation == nStartQuotationQ)
-            nStartQuotation += SUBTAG_QUATATION.length();
+            nStartQuotation += SUBTAG_QUOTATION.length();
         else
-            nStartQuotation += SUBTAG_QUATATION_EX.length();
+            nStartQuotation += SUBTAG_QUOTATION_EX.length();
             
-        nStartQuotationQ = strStrI(strCurrentLine, SUBTAG_QUATATION, nStartQuotation);
-        nStartQuotationEx   = strStrI(strCurrentLine, SUBTAG_QUATATION_EX, nStartQuotation);
+        nStartQuotationQ = strStrI(strCurrentLine, SUBTAG_QUOTATION, nStartQuotation);
+        nStartQuotationEx   = strStrI(strCurrentLine, SUBTAG_QUOTATION_EX, nStartQuotation);
         if (nStartQuotationQ != -1 && nStartQuotationEx != -1)
             nEndQuotation = WCMisc.min(nStartQuotationQ, nStartQuotationEx);
         else
@@ -3187,13 +3187,13 @@ public class WCParser
 
         int nEndQuotation0;
         if (nEndQuotation == nStartQuotationQ)
-            nEndQuotation0 = nEndQuotation - SUBTAG_QUATATION.length();
+            nEndQuotation0 = nEndQuotation - SUBTAG_QUOTATION.length();
         else 
-            nEndQuotation0 = nEndQuotation - SUBTAG_QUATATION_EX.length();
+            nEndQuotation0 = nEndQuotation - SUBTAG_QUOTATION_EX.length();
             
         // search for single-quoted file names inside the command
         int nQuotation2;
-        while ((nQuotation2 = strStr(strCurrentLine, SUBTAG_QUATATION2, nStartQuotation)) != -1 && 
+        while ((nQuotation2 = strStr(strCurrentLine, SUBTAG_QUOTATION2, nStartQuotation)) != -1 && 
                nQuotation2 <= nEndQuotation0 &&
                extractFileName(strCurrentLine, nQuotation2, true))
         {
@@ -3260,9 +3260,9 @@ public class WCParser
 
             nStartQuotation = nEqualSign + SUBTAG_EQUAL.length();
             
-            int nStartQuotationQ = strStrI(strCurrentLine, SUBTAG_QUATATION, nStartQuotation);
-            int nStartQuotationEx = strStrI(strCurrentLine, SUBTAG_QUATATION_EX, nStartQuotation);
-            int nStartQuotationQQ = strStrI(strCurrentLine, SUBTAG_QUATATION2, nStartQuotation);
+            int nStartQuotationQ = strStrI(strCurrentLine, SUBTAG_QUOTATION, nStartQuotation);
+            int nStartQuotationEx = strStrI(strCurrentLine, SUBTAG_QUOTATION_EX, nStartQuotation);
+            int nStartQuotationQQ = strStrI(strCurrentLine, SUBTAG_QUOTATION2, nStartQuotation);
             int nStartQuotation0 = -1;
             
             if (nStartQuotationQ != -1 && nStartQuotationEx != -1)
@@ -3279,15 +3279,15 @@ public class WCParser
                 return strSrc;
 
             if (nStartQuotation0 == nStartQuotationQ)
-                nStartQuotation = nStartQuotation0 + SUBTAG_QUATATION.length();
+                nStartQuotation = nStartQuotation0 + SUBTAG_QUOTATION.length();
             else if (nStartQuotation0 == nStartQuotationEx)
-                nStartQuotation = nStartQuotation0 + SUBTAG_QUATATION_EX.length();
+                nStartQuotation = nStartQuotation0 + SUBTAG_QUOTATION_EX.length();
             else
-                nStartQuotation = nStartQuotation0 + SUBTAG_QUATATION2.length();
+                nStartQuotation = nStartQuotation0 + SUBTAG_QUOTATION2.length();
             
-            nStartQuotationQ = strStrI(strCurrentLine, SUBTAG_QUATATION, nStartQuotation);
-            nStartQuotationEx   = strStrI(strCurrentLine, SUBTAG_QUATATION_EX,   nStartQuotation);
-            nStartQuotationQQ   = strStrI(strCurrentLine, SUBTAG_QUATATION2,   nStartQuotation);
+            nStartQuotationQ = strStrI(strCurrentLine, SUBTAG_QUOTATION, nStartQuotation);
+            nStartQuotationEx   = strStrI(strCurrentLine, SUBTAG_QUOTATION_EX,   nStartQuotation);
+            nStartQuotationQQ   = strStrI(strCurrentLine, SUBTAG_QUOTATION2,   nStartQuotation);
             int nEndQuotation = -1;
             
             if (nStartQuotationQ != -1 && nStartQuotationEx != -1)
@@ -3987,7 +3987,7 @@ public class WCParser
     {    
         boolean bRetVal = false;
         int nSize0 = vStrings.size();
-        if(searchForQuatations(strTag, vStrings))
+        if(searchForQuotations(strTag, vStrings))
         {   
             if (m_wcDoc.m_strStartURLpath.contains("gallery-site.example") && strTag.contains("window.wSlideshow.render("))
             {
@@ -4008,9 +4008,9 @@ public class WCParser
             }
             bRetVal = true;
         }
-        if (searchForQuatations2(strTag, vStrings))
+        if (searchForQuotations2(strTag, vStrings))
             bRetVal = true;
-        if (searchForQuatations3(strTag, vStrings))
+        if (searchForQuotations3(strTag, vStrings))
             bRetVal = true;
         return bRetVal;
     }
@@ -4201,9 +4201,9 @@ public class WCParser
     protected boolean tag_INPUT_method(String strTag, Vector<String> vStrings)
     {
         boolean bRetVal = false;
-        if (searchForQuatations(strTag, vStrings))
+        if (searchForQuotations(strTag, vStrings))
             bRetVal = true;
-        if (searchForQuatations2(strTag, vStrings))
+        if (searchForQuotations2(strTag, vStrings))
             bRetVal = true;
 
         int nStartIndex = 0;
@@ -4240,9 +4240,9 @@ public class WCParser
     protected boolean tag_SELECT_method(String strTag, Vector<String> vStrings)
     {
         boolean bRetVal = false;
-        if (searchForQuatations(strTag, vStrings))
+        if (searchForQuotations(strTag, vStrings))
             bRetVal = true;
-        if (searchForQuatations2(strTag, vStrings))
+        if (searchForQuotations2(strTag, vStrings))
             bRetVal = true;
         findScriptCommand(strTag, vStrings, SUBTAG_ONBLUR);                
         findScriptCommand(strTag, vStrings, SUBTAG_ONCHANGE);
@@ -4506,9 +4506,9 @@ public class WCParser
     {       
         boolean bRetVal = false;        
         
-        if (searchForQuatations(strTag, vStrings))
+        if (searchForQuotations(strTag, vStrings))
             bRetVal = true;
-        if (searchForQuatations2(strTag, vStrings))
+        if (searchForQuotations2(strTag, vStrings))
             bRetVal = true;
         if (searchForCSSTags(strTag, vStrings))
             bRetVal = true;

@@ -824,8 +824,8 @@ public class WCProjectWizard extends WCWizard
 		
 		case PRJWIZ_YOUTUBE_VIDEO_2:
 		{
-			Runnable shedulerTask;
-			shedulerTask = new Runnable() {
+			Runnable schedulerTask;
+			schedulerTask = new Runnable() {
 				public void run()
 				{
 					final ArrayList<WCVideoFinder.WCVideoInfo> videosList = new ArrayList<WCVideoFinder.WCVideoInfo>();
@@ -861,7 +861,7 @@ public class WCProjectWizard extends WCWizard
 						}});
 				}};
 			
-			Thread thread = new Thread(shedulerTask);
+			Thread thread = new Thread(schedulerTask);
 			thread.start();
 		}
 		break;

@@ -40,7 +40,7 @@ public class WCThemeManager {
 	public static final int THEME_ID_GREEN=11;	
 	public static final int THEME_ID_MONOKAI=12;	
 	public static final int THEME_ID_NORD=13;	
-	public static final int THEME_ID_SOLORIZED=14;	
+	public static final int THEME_ID_SOLARIZED=14;	
 	
 	public static final int THEME_ID_OCEAN=15;	
 	public static final int THEME_ID_MOONLIGHT=16;	
@@ -142,7 +142,7 @@ public class WCThemeManager {
 	}
 	
 	// return the hint color
-	public Color getHintBakgroundColor() { return new Color(51, 170, 238); }
+	public Color getHintBackgroundColor() { return new Color(51, 170, 238); }
 	public Color getHintTextColor() { return Color.white; }
 	
 	// return the default theme for our program
@@ -191,7 +191,7 @@ public class WCThemeManager {
 		themes.add(new ThemeInfo(THEME_ID_GREEN,"Green theme",false));
 		themes.add(new ThemeInfo(THEME_ID_MONOKAI,"Monokai theme",false));
 		themes.add(new ThemeInfo(THEME_ID_NORD,"Polar theme",false));
-		themes.add(new ThemeInfo(THEME_ID_SOLORIZED,"Solar theme",true));
+		themes.add(new ThemeInfo(THEME_ID_SOLARIZED,"Solar theme",true));
 		
 		themes.add(new ThemeInfo(THEME_ID_OCEAN,"Ocean theme",false));
 		themes.add(new ThemeInfo(THEME_ID_MOONLIGHT,"Moonnight theme",false));
@@ -239,7 +239,7 @@ public class WCThemeManager {
 			case THEME_ID_GREEN 	: lnf=new FlatGradiantoNatureGreenIJTheme(); break;
 			case THEME_ID_MONOKAI 	: lnf=new FlatMonokaiProIJTheme(); break;
 			case THEME_ID_NORD 		: lnf=new FlatNordIJTheme(); break;
-			case THEME_ID_SOLORIZED : lnf=new FlatSolarizedLightIJTheme(); break;
+			case THEME_ID_SOLARIZED : lnf=new FlatSolarizedLightIJTheme(); break;
 		
 			case THEME_ID_OCEAN 	: lnf=new FlatMaterialOceanicIJTheme(); break;
 			case THEME_ID_MOONLIGHT : lnf=new FlatMoonlightIJTheme(); break;

@@ -227,13 +227,13 @@ public class WCVideoFinder
     for (int i = 0; i < upCaseChars.length; i++)
       upCaseChars[i] = Character.toUpperCase(upCaseChars[i]);
     String htmlSourceUpCase = new String(upCaseChars);
-    String yutubeVideoURLMark = YOUTUBE_VIDEO_URL_MARK.toUpperCase();
+    String youtubeVideoURLMark = YOUTUBE_VIDEO_URL_MARK.toUpperCase();
     int pos = 0;
     int pos2 = 0;
     int urlStart = 0;
     int urlEnd = 0;
     String lastVideoFileName = "";
-    while ((pos = htmlSourceUpCase.indexOf(yutubeVideoURLMark, pos)) != -1)
+    while ((pos = htmlSourceUpCase.indexOf(youtubeVideoURLMark, pos)) != -1)
     {
       urlStart = htmlSourceUpCase.lastIndexOf("HTTP", pos); // the start of its scheme, http or https
       if (urlStart == -1)
@@ -302,7 +302,7 @@ public class WCVideoFinder
   {
     String retStr = null;
     String prefix = "&" + paramName + "=";
-    String sufix = "&";
+    String suffix = "&";
     int start;
     int end;   
     int prefixLen = prefix.length();    
@@ -310,7 +310,7 @@ public class WCVideoFinder
     {
       if ((start = url.indexOf(prefix)) == -1)
         return retStr;
-      if ((end = url.indexOf(sufix, start + prefixLen)) == -1)
+      if ((end = url.indexOf(suffix, start + prefixLen)) == -1)
         return null;
       retStr = url.substring(start + prefixLen, end);
     }    
@@ -327,7 +327,7 @@ public class WCVideoFinder
   private String replaceUrlParamValue(String url, String paramName, String value)
   {
     String prefix = "&" + paramName + "=";
-    String sufix = "&";
+    String suffix = "&";
     int start;
     int end;
     int prefixLen = prefix.length();    
@@ -335,7 +335,7 @@ public class WCVideoFinder
     {
       if ((start = url.indexOf(prefix)) != -1)
       {
-        if ((end = url.indexOf(sufix, start + prefixLen)) != -1)
+        if ((end = url.indexOf(suffix, start + prefixLen)) != -1)
         {
           StringBuilder sb = new StringBuilder(url);
           sb.replace(start + prefixLen, end, value);
@@ -359,14 +359,14 @@ public class WCVideoFinder
       return retStr;
     
     String prefix = "&";
-    String sufix = "=";
+    String suffix = "=";
   
     int start;
     int end;   
     if ((start = url.lastIndexOf(prefix)) != -1)
     {
-      if ((end = url.indexOf(sufix, start)) != -1)
-        retStr = url.substring(start, end + sufix.length());
+      if ((end = url.indexOf(suffix, start)) != -1)
+        retStr = url.substring(start, end + suffix.length());
     }    
     return retStr;
   }
@@ -381,13 +381,13 @@ public class WCVideoFinder
       return retPos;
 
     String prefix = "&";
-    String sufix = "=";
+    String suffix = "=";
   
     int start = url.indexOf(prefix, pos);
     int end;   
     if (start != -1)
     {
-      if ((end = url.indexOf(sufix, start)) != -1)
+      if ((end = url.indexOf(suffix, start)) != -1)
         retPos = start;
     }    
     return retPos;   
