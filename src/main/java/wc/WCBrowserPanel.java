@@ -162,20 +162,20 @@ public class WCBrowserPanel extends JPanel
 		// add the OS-specific requirements
 		switch (WCClass.getOsType())
 		{
-			case 0:
+			case WCClass.OS_WINDOWS:
 			{
 			strWarnMsg = strWarnMsg + "It requires Internet Explorer 5.0 (or higher) or Mozilla (not FireFox) 1.4 (or higher)\n";
 			strWarnMsg = strWarnMsg + "to be installed on your computer.\n\n";
 			} // windows
 			break;
 
-			case 1:
+			case WCClass.OS_MAC:
 			{
 			strWarnMsg = strWarnMsg + "It requires Safari to be installed on your computer.\n\n";
 			} // mac os x
 			break;
 
-			case 2:
+			case WCClass.OS_LINUX:
 			{
 			strWarnMsg = strWarnMsg + "It requires Mozilla (not FireFox) 1.4 (or higher)\n";
 			strWarnMsg = strWarnMsg + "to be installed on your computer.\n\n";

@@ -17,15 +17,15 @@ public class WCCheckVersion {
         
         int diff = (int)((new Date().getTime() - wcOptions.getUpdateTime().getTime()) / 86400000);
         switch (wcOptions.getUpdatesCheckInterval()) {
-            case 0:    // Day.
+            case WCOptions.UPDATE_CHECK_DAY:    // Day.
                 needCheck = (diff >= 1);
                 break;
                 
-            case 1: // Week.
+            case WCOptions.UPDATE_CHECK_WEEK: // Week.
                 needCheck = (diff >= 7);
                 break;
                 
-            case 2:    // Month.
+            case WCOptions.UPDATE_CHECK_MONTH:    // Month.
                 needCheck = (diff >= 30);
                 break;
                 
@@ -111,7 +111,7 @@ public class WCCheckVersion {
         
         switch (WCClass.getOsType()) {
             
-            case 0:
+            case WCClass.OS_WINDOWS:
                 if (WCClass.getReg().isTrv()) {
                     // Unregistered.
                     fileName = "wc_mac_version.xml";
@@ -121,7 +121,7 @@ public class WCCheckVersion {
                 }
                 break;
 
-            case 1:
+            case WCClass.OS_MAC:
                 // Mac OS X.
                 if (WCClass.getProductType() == WCClass.WC_PRODUCT_PRO) {
                     // WebCopier Pro.
@@ -152,7 +152,7 @@ public class WCCheckVersion {
                 }
                 break;
                 
-            case 2:
+            case WCClass.OS_LINUX:
                 if (WCClass.getReg().isTrv()) {
                     // Unregistered.
                 } else {

@@ -668,13 +668,13 @@ public class WCDialogs {
 	  	  m_tfURL.setText( strFilterURL );
 	  	  
 	  	  // protocol flag -> combo index (http, https, ftp, file, all)
-	  	  if( m_urlFilter.m_nProtocol == 1 )
+	  	  if( m_urlFilter.m_nProtocol == WCUrl.PROTOCOL_TYPE_HTTP )
 	  	    index = 0;
-	  	  else if( m_urlFilter.m_nProtocol == 2 )
+	  	  else if( m_urlFilter.m_nProtocol == WCUrl.PROTOCOL_TYPE_HTTPS )
 	  	    index = 1;
-	  	  else if( m_urlFilter.m_nProtocol == 4 )
+	  	  else if( m_urlFilter.m_nProtocol == WCUrl.PROTOCOL_TYPE_FTP )
 	  	    index = 2;
-	  	  else if( m_urlFilter.m_nProtocol == 8 )
+	  	  else if( m_urlFilter.m_nProtocol == WCUrl.PROTOCOL_TYPE_FILE )
 	  	    index = 3;
 	  	  else
 	  	    index = 4;
@@ -696,15 +696,15 @@ public class WCDialogs {
 		  // combo index -> protocol flag
 		  index = m_cbProtocol.getSelectedIndex();
 		  if( index == 0 )
-		    m_urlFilter.m_nProtocol = 1;
+		    m_urlFilter.m_nProtocol = WCUrl.PROTOCOL_TYPE_HTTP;
 		  else if( index == 1 )
-		    m_urlFilter.m_nProtocol = 2;
+		    m_urlFilter.m_nProtocol = WCUrl.PROTOCOL_TYPE_HTTPS;
 		  else if( index == 2 )
-		    m_urlFilter.m_nProtocol = 4;
+		    m_urlFilter.m_nProtocol = WCUrl.PROTOCOL_TYPE_FTP;
 		  else if( index == 3 )
-		    m_urlFilter.m_nProtocol = 8;
+		    m_urlFilter.m_nProtocol = WCUrl.PROTOCOL_TYPE_FILE;
 		  else
-		    m_urlFilter.m_nProtocol = 15;
+		    m_urlFilter.m_nProtocol = WCUrl.PROTOCOL_TYPE_ALL;
 		  
 		  // server
 		  m_urlFilter.m_strServer = m_tfServer.getText();
@@ -738,13 +738,13 @@ public class WCDialogs {
 	    // protocol
 	    WCUrl myURL = new WCUrl();
 	    nFilterProtocol = myURL.findProtocol( strURL );
-	    if( nFilterProtocol == 1 )
+	    if( nFilterProtocol == WCUrl.PROTOCOL_TYPE_HTTP )
 	      index = 0;
-	    else if( nFilterProtocol == 2 )
+	    else if( nFilterProtocol == WCUrl.PROTOCOL_TYPE_HTTPS )
 	      index = 1;
-	    else if( nFilterProtocol == 4 )
+	    else if( nFilterProtocol == WCUrl.PROTOCOL_TYPE_FTP )
 	      index = 2;
-	    else if( nFilterProtocol == 8 )
+	    else if( nFilterProtocol == WCUrl.PROTOCOL_TYPE_FILE )
 	      index = 3;
 	    else
 	      index = 4;
@@ -765,15 +765,15 @@ public class WCDialogs {
 	    // protocol
 	    int index = m_cbProtocol.getSelectedIndex();
 	    if( index == 0 )
-	      nFilterProtocol = 1;
+	      nFilterProtocol = WCUrl.PROTOCOL_TYPE_HTTP;
 	    else if( index == 1 )
-	      nFilterProtocol = 2;
+	      nFilterProtocol = WCUrl.PROTOCOL_TYPE_HTTPS;
 	    else if( index == 2 )
-	      nFilterProtocol = 4;
+	      nFilterProtocol = WCUrl.PROTOCOL_TYPE_FTP;
 	    else if( index == 3 )
-	      nFilterProtocol = 8;
+	      nFilterProtocol = WCUrl.PROTOCOL_TYPE_FILE;
 	    else
-	      nFilterProtocol = 15;
+	      nFilterProtocol = WCUrl.PROTOCOL_TYPE_ALL;
 	    // construct URL
 	    WCUrl myURL = new WCUrl();
 	    strURL = myURL.constructUrl( nFilterProtocol, m_tfServer.getText(), m_tfDir.getText(), m_tfFile.getText() );
@@ -978,16 +978,16 @@ public class WCDialogs {
 	  	if( !bSaveBased ){
 	  	  // restore
   		  switch( m_nDownloadType ){
-		    case 1:
+		    case WCDoc.DOWNLOAD_TYPE_NEW:
 		  	  m_rbNew.setSelected( true );
 		      break;
-		    case 2:
+		    case WCDoc.DOWNLOAD_TYPE_CONTINUE:
 		  	  m_rbContinue.setSelected( true );
 			  break;
-		    case 4:
+		    case WCDoc.DOWNLOAD_TYPE_SELFILES:
 		  	  m_rbSelected.setSelected( true );
 			  break;
-		    case 8:
+		    case WCDoc.DOWNLOAD_TYPE_ERRORFILES:
 		  	  m_rbErrors.setSelected( true );
 			  break;
 		    default:

@@ -464,7 +464,7 @@ public class WCDoc
     public boolean downloadStart()
     {
         // The Main (first and non-changeable) Downloading Thread
-        WCDocThread thread = new WCDocThread(this, 0);
+        WCDocThread thread = new WCDocThread(this, WCDocThread.ACTION_DOWNLOAD);
         thread.start();
         
         return true;
@@ -1206,7 +1206,7 @@ public class WCDoc
 
         if (nodeToProcess.m_nFileType == WCDocNode.FT_HTML)
         {
-            if (nodeToProcess.m_nFileSubType != 3)
+            if (nodeToProcess.m_nFileSubType != WCDocNode.FST_HTML_FTP_DIR)
             {
                 if (wcUrl.isCSSFile(strFileName) == false)
                 {
@@ -1252,7 +1252,7 @@ public class WCDoc
     
     public boolean convertLinks()
     {
-        WCDocThread wcDocThread = new WCDocThread(this, 1);
+        WCDocThread wcDocThread = new WCDocThread(this, WCDocThread.ACTION_CONVERT_LINKS);
         wcDocThread.start();
         
         return true;
@@ -1416,7 +1416,7 @@ public class WCDoc
         if (node == null)
         {
             // Nothing found on the first pass, so search again starting from the level it reported
-            if (m_wcProjectData.getSearchMethod() == 0)
+            if (m_wcProjectData.getSearchMethod() == WCProject.SMETHOD_BALANCED)
             {
                 int nOutLevel = pIntOutLevel.m_nData;
                 node = m_wcDocTree.findNextNodeToLoad(getRootNode(), this, nOutLevel, pIntOutLevel);
@@ -2293,7 +2293,7 @@ public class WCDoc
                 || m_DownldThreads[i].getState() == Thread.State.TERMINATED
                )
             {
-                m_DownldThreads[i] = new WCDownloadThread(this, 0, m_nStartURLindex, i);
+                m_DownldThreads[i] = new WCDownloadThread(this, WCDocThread.ACTION_DOWNLOAD, m_nStartURLindex, i);
                 m_DownldThreads[i].start();
             }
         }
@@ -2776,11 +2776,11 @@ public class WCDoc
             int nConvLinksMethod = m_wcProjectData.getConvLinksMethod();
             switch (nConvLinksMethod)
             {
-            case 0:
+            case WCProject.CONVERT_LINKS_NONE:
                 return false;
-            case 1:
+            case WCProject.CONVERT_LINKS_DOWNLOAD:
                 return true;
-            case 2:
+            case WCProject.CONVERT_LINKS_ALL:
                 return true;
             }
         }
@@ -2789,9 +2789,9 @@ public class WCDoc
             int nConvLinksMethod = m_wcProjectData.getConvLinksMethod();
             switch (nConvLinksMethod)
             {
-            case 0:
+            case WCProject.CONVERT_LINKS_NONE:
                 return false;
-            case 1:
+            case WCProject.CONVERT_LINKS_DOWNLOAD:
                 if (m_wcProjectData.getOffsiteLinks() == true)
                 {
                     return true;
@@ -2812,7 +2812,7 @@ public class WCDoc
                     }
                 }
                 break;
-            case 2:
+            case WCProject.CONVERT_LINKS_ALL:
                 return true;
             }
         }
@@ -2845,7 +2845,7 @@ public class WCDoc
 		
 		int nodeType = WCDocNode.findNodeType(fileType, strURL);
 		
-		if (nodeType == 2)
+		if (nodeType == WCDocNode.NDT_HTML)
 		{
 			nodeChild = addFolder(nodeParent);
 		}
@@ -2947,7 +2947,7 @@ public class WCDoc
 
     public boolean printWebsite()
     {
-        WCDocThread thread = new WCDocThread(this, 2);
+        WCDocThread thread = new WCDocThread(this, WCDocThread.ACTION_PRINT_WEBSITE);
         thread.start();
         
         return true;
@@ -2955,7 +2955,7 @@ public class WCDoc
     
     public boolean printFolder()
     {
-        WCDocThread thread = new WCDocThread(this, 3);
+        WCDocThread thread = new WCDocThread(this, WCDocThread.ACTION_PRINT_FOLDER);
         thread.start();
         
         return true;
@@ -3225,7 +3225,7 @@ public class WCDoc
     
     public boolean exportProjectToDevice()
     {
-        WCDocThread thread = new WCDocThread(this, 6);
+        WCDocThread thread = new WCDocThread(this, WCDocThread.ACTION_EXPORT_PROJECT_TO_DEVICE);
         thread.start();
 
         return true;
@@ -3233,7 +3233,7 @@ public class WCDoc
     
     public boolean exportProjectToDirectory(String strDir)
     {
-        WCDocThread thread = new WCDocThread(this, 7, strDir);
+        WCDocThread thread = new WCDocThread(this, WCDocThread.ACTION_EXPORT_PROJECT_TO_DIRECTORY, strDir);
         thread.start();
 
         return true;

@@ -95,7 +95,7 @@ public class WCDocThread extends Thread
 
 				for (int i=0; i<nBlockSize ; i++) {
 					m_wcDoc.m_DownldThreads[i] = new
-							WCDownloadThread(m_wcDoc, 0, nPassageCounter, i);
+							WCDownloadThread(m_wcDoc, ACTION_DOWNLOAD, nPassageCounter, i);
 				}
 				for (int i=0; i<nBlockSize ; i++) {
 					m_wcDoc.m_DownldThreads[i].start();
@@ -137,7 +137,7 @@ public class WCDocThread extends Thread
 	{
 		try {
 
-			Thread ct = new WCDownloadThread(m_wcDoc, 1, 0, 0);				
+			Thread ct = new WCDownloadThread(m_wcDoc, ACTION_CONVERT_LINKS, 0, 0);				
 			ct.start();
 			ct.join();			
 		} catch(InterruptedException ie) {}
@@ -150,7 +150,7 @@ public class WCDocThread extends Thread
 	{
 		try {
 			
-			Thread pt = new WCDownloadThread(m_wcDoc, 2, 0, 0);				
+			Thread pt = new WCDownloadThread(m_wcDoc, ACTION_PRINT_WEBSITE, 0, 0);				
 			pt.start();
 			pt.join();
 		} catch(InterruptedException ie) {}
@@ -163,7 +163,7 @@ public class WCDocThread extends Thread
 	{
 		try {
 			
-			Thread pt = new WCDownloadThread(m_wcDoc, 3, 0, 0);				
+			Thread pt = new WCDownloadThread(m_wcDoc, ACTION_PRINT_FOLDER, 0, 0);				
 			pt.start();
 			pt.join();
 		} catch(InterruptedException ie) {}
@@ -191,7 +191,7 @@ public class WCDocThread extends Thread
 	public void exportProjectToDevice() {
 		
 		try { Thread pt = new WCDownloadThread(m_wcDoc,
-				6, 0, 0);				
+				ACTION_EXPORT_PROJECT_TO_DEVICE, 0, 0);				
 			  pt.start(); pt.join();
 		} catch(InterruptedException ie) {}
 	}	
@@ -202,7 +202,7 @@ public class WCDocThread extends Thread
 	public void exportProjectToDirectory(String strDirectory) {
 		
 		try { Thread pt = new WCDownloadThread(m_wcDoc,
-				7, 0, 0, strDirectory);
+				ACTION_EXPORT_PROJECT_TO_DIRECTORY, 0, 0, strDirectory);
 			  pt.start(); pt.join();
 		} catch(InterruptedException ie) {}
 	}	

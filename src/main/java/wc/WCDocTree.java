@@ -497,7 +497,7 @@ public class WCDocTree {
 						if(checkNodeLinkLevel(cNode, doc)){
 							//########### search method
 							switch( prjData.getSearchMethod() ){
-								case 0:
+								case WCProject.SMETHOD_BALANCED:
 									int nCreateDepth;
 									// take the LINK level
 									if( prjData.goDownOnly() ) nCreateDepth = cNode.m_nLevel;
@@ -563,7 +563,7 @@ public class WCDocTree {
 										}
 									}
 								break;
-								case 1:
+								case WCProject.SMETHOD_RECURSIVE:
 									if(doc.nodeMeetsDownloadPriority(cNode)){
 										cNode.m_nStatus = WCDocNode.NSTATUS_TAKEN;
 										return(cNode);
@@ -629,7 +629,7 @@ public class WCDocTree {
 					if(checkNodeLinkLevel(node, doc)){
 						//########### search method
 						switch( m_wcProjectData.getSearchMethod() ){
-							case 0:
+							case WCProject.SMETHOD_BALANCED:
 								int nCreateDepth;
 								// take the LINK level
 								if( m_wcProjectData.goDownOnly() ) nCreateDepth = node.m_nLevel;
@@ -677,7 +677,7 @@ public class WCDocTree {
 										}
 									}
 							break;
-							case 1:
+							case WCProject.SMETHOD_RECURSIVE:
 								node.m_nStatus = WCDocNode.NSTATUS_TAKEN;
 								return(node);
 						} // switch

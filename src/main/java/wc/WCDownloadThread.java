@@ -34,27 +34,27 @@ public class WCDownloadThread extends Thread
 	{
 		switch(m_nAction)
 		{
-			case 0:
+			case WCDocThread.ACTION_DOWNLOAD:
 				download();
 			break;
 				
-			case 1:
+			case WCDocThread.ACTION_CONVERT_LINKS:
 				convertLinks();
 			break;
 			
-			case 2:
+			case WCDocThread.ACTION_PRINT_WEBSITE:
 				printWebsite();
 			break;
 
-			case 3:
+			case WCDocThread.ACTION_PRINT_FOLDER:
 				printFolder();
 			break;	
 			
-			case 6:
+			case WCDocThread.ACTION_EXPORT_PROJECT_TO_DEVICE:
 				exportProjectToDevice();
 			break;
 			
-			case 7:
+			case WCDocThread.ACTION_EXPORT_PROJECT_TO_DIRECTORY:
 				exportProjectToDirectory(m_strParams);
 			break;
 			

@@ -2086,7 +2086,7 @@ public class WCFrame extends JFrame implements ActionListener
 				m_wcOptions.m_lWizards &= ~WCOptions.WIZARD_NEW_PROJECT;
 			
 			// 0 - download website
-			if (projectWizard.getDownloadWhat() == 0)
+			if (projectWizard.getDownloadWhat() == WCProjectWizard.DOWNLOAD_WHAT_WEBSITE)
 			{
 				// create new project
 				m_wcDoc.createNewProject();
@@ -2097,7 +2097,7 @@ public class WCFrame extends JFrame implements ActionListener
 				bStartDownload = projectWizard.getStartDownload();
 			}
 			// 1 - download video
-			else if (projectWizard.getDownloadWhat() == 1)
+			else if (projectWizard.getDownloadWhat() == WCProjectWizard.DOWNLOAD_WHAT_YOUTUBE)
 			{
 				// get video url
 				String	strVideoDownloadUrl = projectWizard.getYouTubeDownloadUrl();				
@@ -2787,7 +2787,7 @@ public class WCFrame extends JFrame implements ActionListener
 			showStatusProgressBar(true);
 			
 			// create new thread (to run loading process in background, job 5 - load project)
-			WCDocThread workThread = new WCDocThread(m_wcDoc, 5, strLastFile);
+			WCDocThread workThread = new WCDocThread(m_wcDoc, WCDocThread.ACTION_AUTOLOAD_PROJECT, strLastFile);
 			workThread.start();
 		}
 	}
@@ -3528,9 +3528,9 @@ public class WCFrame extends JFrame implements ActionListener
 		m_wcDoc.setDocIsChanged(true);
 			
 		// export to folder (0) or to device (1)
-		if (exportWizard.getExportTo() == 0)
+		if (exportWizard.getExportTo() == WCExportWizard.EXPORT_TO_DIRECTORY)
 			performProjectExportToDirectory(exportWizard.getExportToDirectory());
-		else if (exportWizard.getExportTo() == 1)
+		else if (exportWizard.getExportTo() == WCExportWizard.EXPORT_TO_DEVICE)
 			performProjectExportToDevice();
 		
 	}
@@ -3834,7 +3834,7 @@ public class WCFrame extends JFrame implements ActionListener
 				{
 					WCInet inet = new WCInet();
 					// user agent settings for the video download
-					m_wcDoc.m_wcProjectData.m_nAgentIDType = 10;
+					m_wcDoc.m_wcProjectData.m_nAgentIDType = WCProject.AID_FIREFOX;
 					m_wcDoc.m_wcProjectData.m_nAgentIDVersion = 133000;
 					boolean bDownloaded = inet.downloadFileWithProgress(strVideoUrl, strFileName, m_wcDoc, m_wcOptions, mapCustomHttpHeaders,
 						inet.new DownloadStatusCallback()

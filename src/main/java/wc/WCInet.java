@@ -278,7 +278,7 @@ public class WCInet {
         return true;
       
       /* Set agent ID */
-      setAgentId (constractAgentIDString (wcProjectData.m_nAgentIDType, wcProjectData.m_nAgentIDVersion, wcProjectData.m_strAgentID));
+      setAgentId (constructAgentIDString (wcProjectData.m_nAgentIDType, wcProjectData.m_nAgentIDVersion, wcProjectData.m_strAgentID));
       
       /* Create a URL */
       m_url = new URL (strUrl.split("\\?wc(post|login)\\.")[0]);
@@ -549,7 +549,7 @@ public class WCInet {
     boolean bDownloadOK = true;
 
     // Check if we should skip this file because it already exists and is in the local
-    if (wcDoc.m_wcProjectData.getProjectUpdateMethod() == 2) {
+    if (wcDoc.m_wcProjectData.getProjectUpdateMethod() == WCProject.UPDATE_NEVER) {
       if (wcDoc.fileExists(strPathName)) {
         File file = new File(strPathName);
 
@@ -851,8 +851,8 @@ public class WCInet {
     	bSupportResume.m_bData = (nUrlFileType == WCDocNode.FT_HTML);
 
       // Check for additional files (update method 1), directory structure 2
-      if (wcProjectData.getProjectUpdateMethod() == 1 
-          || (bSupportResume.m_bData && wcProjectData.getDirStructure() == 2)) {
+      if (wcProjectData.getProjectUpdateMethod() == WCProject.UPDATE_ALWAYS 
+          || (bSupportResume.m_bData && wcProjectData.getDirStructure() == WCProject.DIRSTRUCT_ONE)) {
         
         nStatus = DOWNLOAD_YES;
       }
@@ -866,7 +866,7 @@ public class WCInet {
       bSupportResume.m_bData = wcMisc.m_pBool.m_bData && (nUrlFileType == WCDocNode.FT_HTML);
 
       if (wcDoc.getDownloadType() == WCDoc.DOWNLOAD_TYPE_SELFILES
-              || (bSupportResume.m_bData && wcProjectData.getDirStructure() == 2)) {
+              || (bSupportResume.m_bData && wcProjectData.getDirStructure() == WCProject.DIRSTRUCT_ONE)) {
         if (!bSilent)
           showFileInfo (DOWNLOAD_YES, strPathName, strUrl, nThreadId, wcDoc);
         return DOWNLOAD_YES;
@@ -912,7 +912,7 @@ public class WCInet {
         return DOWNLOAD_NO;
 
       /* Check existing files */
-      if (wcProjectData.getProjectUpdateMethod() == 0) {
+      if (wcProjectData.getProjectUpdateMethod() == WCProject.UPDATE_CHANGED) {
         // strPathName is a local file path
         File file = new File(strPathName);
 
@@ -937,14 +937,14 @@ public class WCInet {
       }
       // Check if the file already exists and is in the local 
       // If so, do not download the file and set status with DOWNLOAD_SKIP
-      else if (wcProjectData.getProjectUpdateMethod() == 2) {        
+      else if (wcProjectData.getProjectUpdateMethod() == WCProject.UPDATE_NEVER) {        
         if (wcDoc.fileExists(strPathName)) {
           if (!bSilent)
             showFileInfo (DOWNLOAD_SKIP, strPathName, strUrl, nThreadId, wcDoc);
           return DOWNLOAD_SKIP;
         }
       }
-      else if (wcProjectData.getProjectUpdateMethod() == 1) {
+      else if (wcProjectData.getProjectUpdateMethod() == WCProject.UPDATE_ALWAYS) {
       }
     }
     
@@ -1060,59 +1060,59 @@ public class WCInet {
     return true;
   }
   
-  protected String constractAgentIDString (int nAgentIDType, int nAgentIDVersion, String strAgentIDCustom) {
+  protected String constructAgentIDString (int nAgentIDType, int nAgentIDVersion, String strAgentIDCustom) {
     String strAgentID = "";
     
     switch (nAgentIDType) {
-      case 1:
+      case WCProject.AID_ANON:
         strAgentID = "Anonymous";
         break;
-      case 10:
+      case WCProject.AID_FIREFOX:
         // Firefox
         String strVersion = Double.toString(nAgentIDVersion / 1000.0);
         strAgentID = "Mozilla/5.0 (Macintosh; Intel Mac OS X 10.15; rv:" + strVersion + ") Gecko/20100101 Firefox/" + strVersion;
         break;
-      case 2:
+      case WCProject.AID_IE:
         // Internet Explorer
         String strVersion2 = Double.toString(nAgentIDVersion / 1000.0);
         strAgentID = "Mozilla/4.0 (compatible; MSIE " + strVersion2 + ";)";
         break;
-      case 3:
+      case WCProject.AID_NETSCAPE:
         // Netscape
         String strVersion3 = Double.toString(nAgentIDVersion / 1000.0);
         strAgentID = "Mozilla/" + strVersion3 + " [en] (Windows; I)";
         break;
-      case 4:
+      case WCProject.AID_OPERA:
         // Opera
         String strVersion4 = Double.toString(nAgentIDVersion / 1000.0);
         strAgentID = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/121.0.0.0 Safari/537.36 OPR/" + strVersion4;
         break;
-      case 8:
+      case WCProject.AID_SAFARI_IPAD:
         // iPad
         strAgentID = "Mozilla/5.0 (iPad; U; CPU OS 3_2 like Mac OS X; en-us) AppleWebKit/531.21.10 (KHTML, like Gecko) Version/4.0.4 Mobile/7B334b Safari/531.21.10";
         break;
-      case 7:
+      case WCProject.AID_SAFARI_IPHONE:
         // iPhone
         strAgentID = "Mozilla/5.0 (iPhone; CPU iPhone OS 17_3_1 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/17.3.1 Mobile/15E148 Safari/604.";
         break;
-      case 6:
+      case WCProject.AID_SAFARI_MAC:
         // Safari
         String strVersion5 = "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_15_7) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/" + Double.toString(nAgentIDVersion / 1000.0) + " Safari/605.1.1";
         strAgentID = strVersion5;
         break;
-      case 9:
+      case WCProject.AID_CHROME:
         // Google Chrome
         strAgentID = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/" + Double.toString(nAgentIDVersion / 1000.0) + " Safari/537.3";
         break;
-      case 11:
+      case WCProject.AID_EDGE:
         // Microsoft Edge
         String strVersion6 = Double.toString(nAgentIDVersion / 1000.0);
         strAgentID = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/" + strVersion6 + " Safari/537.36 Edg/" + strVersion6;
         break;
-      case 0:
+      case WCProject.AID_WEBCOPIER:
         strAgentID = "WebCopier_for_Mac/25.1";
         break;
-      case 5:
+      case WCProject.AID_USER:
         // Custom agent ID
         strAgentID = strAgentIDCustom;
         break;

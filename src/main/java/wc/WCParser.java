@@ -411,7 +411,7 @@ public class WCParser
            m_wcDoc.updateDownloadInfoTable("", "", "Analyzing...", nCurIndex, 4);
            
            boolean bToConvert = bTextFile && wcUrl.isCSSFile(strFileName) && 
-                                m_wcDoc.m_wcProjectData.getConvLinksMethod() != 0 &&
+                                m_wcDoc.m_wcProjectData.getConvLinksMethod() != WCProject.CONVERT_LINKS_NONE &&
                                 m_wcDoc.m_wcProjectData.getConvertWhenDwnld();
            
            WCMisc wcMiscReplace = new WCMisc();

@@ -268,7 +268,7 @@ public class WCProject {
 		m_nMaxOffsiteLevels =LEVELS_LIMIT_OFFSITE_DEF;
 
 		m_bGoDownOnly =false;
-		m_nProtocol =0xf;	// Force all protocols
+		m_nProtocol =WCUrl.PROTOCOL_TYPE_ALL;	// Force all protocols
 		m_bDetailedPreview =false;
 		m_bKeepHtml =false;
 
@@ -1894,7 +1894,7 @@ public class WCProject {
 
 		public WCUrlFilter() {
 			m_bInclude =true;
-			m_nProtocol =1;
+			m_nProtocol =WCUrl.PROTOCOL_TYPE_HTTP;
 
 			m_strServer ="";
 			m_strDir ="";
@@ -1947,7 +1947,7 @@ public class WCProject {
 					||	wcUrl.findPatternString( m_strDir, strParam2 ) ) {
 						if( m_strServer.length() == 0
 						||	wcUrl.findPatternString( m_strServer, strParam1 ) ) {
-							if( m_nProtocol == 15
+							if( m_nProtocol == WCUrl.PROTOCOL_TYPE_ALL
 							||	m_nProtocol == nProto ) {
 								bResult =true;
 								nFilterLevel =4;
@@ -1959,7 +1959,7 @@ public class WCProject {
 				if( wcUrl.findPatternString( m_strDir, strParam2 ) ) {
 					if( m_strServer.length() == 0
 					||	wcUrl.findPatternString( m_strServer, strParam1 ) ) {
-						if( m_nProtocol == 15
+						if( m_nProtocol == WCUrl.PROTOCOL_TYPE_ALL
 						||	m_nProtocol == nProto ) {
 							bResult =true;
 							nFilterLevel =3;
@@ -1968,13 +1968,13 @@ public class WCProject {
 				}
 			} else if( m_strServer.length() > 0 ) {
 				if( wcUrl.findPatternString( m_strServer, strParam1 ) ) {
-					if( m_nProtocol == 15
+					if( m_nProtocol == WCUrl.PROTOCOL_TYPE_ALL
 					||	m_nProtocol == nProto ) {
 						bResult =true;
 						nFilterLevel =2;
 					}
 				}
-			} else if( m_nProtocol == 15
+			} else if( m_nProtocol == WCUrl.PROTOCOL_TYPE_ALL
 					||	m_nProtocol == nProto ) {
 				bResult =true;
 				nFilterLevel =1;

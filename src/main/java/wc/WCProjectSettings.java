@@ -505,7 +505,7 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 			p.m_bImageAlways = m_cbImageAlways.isSelected();
 			p.m_bNonHtmlAlways = m_cbNonHtmlAlways.isSelected();
 			// URL filters (edited in place) and protocols
-			p.m_nProtocol = 0;
+			p.m_nProtocol = WCUrl.PROTOCOL_TYPE_UNDEFINED;
 			for (int i = 0; i < m_cbProtocols.length; i++)
 				if (m_cbProtocols[i].isSelected())
 					p.m_nProtocol |= 1 << i;

@@ -1887,15 +1887,15 @@ public class WCTree extends JTree
 			// status: 2 = complete, 4 = user completed, 3 = error, 5 = filtered; substatus 1 = selected
 			switch (nodeObj.m_nType)
 			{
-			case 1: // root
+			case WCDocNode.NDT_ROOT: // root
 				icon = iconRoot;
 				break;
 
-			case 2: // folder
+			case WCDocNode.NDT_HTML: // folder
 				// get node icon depending on file type
 				switch (nodeObj.m_nFileType)
 				{
-				case 1: // html
+				case WCDocNode.FT_HTML: // html
 					if (nodeObj.getSubStatus() == WCDocNode.NSUBSTATUS_SELECTED)
 					{
 						icon = iconFolder_S; // selected
@@ -1931,7 +1931,7 @@ public class WCTree extends JTree
 						icon = iconFolder_D; // download
 					break;
 
-				case 32: // java
+				case WCDocNode.FT_JAVA: // java
 					if (nodeObj.getSubStatus() == WCDocNode.NSUBSTATUS_SELECTED)
 					{
 						icon = iconJava_S; // selected
@@ -1971,11 +1971,11 @@ public class WCTree extends JTree
 				}
 				break;
 
-			case 3: // file
+			case WCDocNode.NDT_OTHER_FILE: // file
 				// get icon type
 				switch (nodeObj.m_nFileType)
 				{
-				case 2: // image
+				case WCDocNode.FT_IMAGE: // image
 					if (nodeObj.getSubStatus() == WCDocNode.NSUBSTATUS_SELECTED)
 					{
 						icon = iconImage_S; // selected
@@ -1994,7 +1994,7 @@ public class WCTree extends JTree
 						icon = iconImage_D; // download
 					break;
 
-				case 8: // audio
+				case WCDocNode.FT_AUDIO: // audio
 					if (nodeObj.getSubStatus() == WCDocNode.NSUBSTATUS_SELECTED)
 					{
 						icon = iconAudio_S; // selected
@@ -2013,7 +2013,7 @@ public class WCTree extends JTree
 						icon = iconAudio_D; // download
 					break;
 
-				case 16: // video
+				case WCDocNode.FT_VIDEO: // video
 					if (nodeObj.getSubStatus() == WCDocNode.NSUBSTATUS_SELECTED)
 					{
 						icon = iconVideo_S; // selected
@@ -2032,7 +2032,7 @@ public class WCTree extends JTree
 						icon = iconVideo_D; // download
 					break;
 
-				case 32: // java
+				case WCDocNode.FT_JAVA: // java
 					if (nodeObj.getSubStatus() == WCDocNode.NSUBSTATUS_SELECTED)
 					{
 						icon = iconJava_S; // selected
@@ -2051,7 +2051,7 @@ public class WCTree extends JTree
 						icon = iconJava_D; // download
 					break;
 
-				case 128: // compressed
+				case WCDocNode.FT_DOCUMENT: // compressed
 					if (nodeObj.getSubStatus() == WCDocNode.NSUBSTATUS_SELECTED)
 					{
 						icon = iconFolder_S; // selected
@@ -2070,7 +2070,7 @@ public class WCTree extends JTree
 						icon = iconFolder_D; // download
 					break;
 
-				case 256: // archive
+				case WCDocNode.FT_ARCHIVE: // archive
 					if (nodeObj.getSubStatus() == WCDocNode.NSUBSTATUS_SELECTED)
 					{
 						icon = iconArchive_S; // selected

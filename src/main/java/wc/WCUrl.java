@@ -247,7 +247,7 @@ public class WCUrl
           nLev++;
         }
         strDirName = "Upper" + nLev;
-        if (pDoc.m_wcProjectData.m_nDirStructure == 2)
+        if (pDoc.m_wcProjectData.m_nDirStructure == WCProject.DIRSTRUCT_ONE)
           strDirName = prepareOneDirFileName(strDirName, pUasWebServer);
         strFileName = strDownloadDir + strDirName;
       }
@@ -1965,7 +1965,7 @@ public class WCUrl
     String strTemp = aParamsData.m_pString.m_strData;
     String strFullFileName = parseURL(strTemp, true, bRelative, pDoc, 
                                       aParamsData.m_pString, new WCMisc().m_pBool);
-    if (pDoc.m_wcProjectData.getConvLinksMethod() == 1)
+    if (pDoc.m_wcProjectData.getConvLinksMethod() == WCProject.CONVERT_LINKS_DOWNLOAD)
     {
       if (bOnDisk)
       {
@@ -2011,7 +2011,7 @@ public class WCUrl
                                       pDoc, aParamsData.m_pString, new WCMisc().m_pBool);
 
     // a missing file means that this link can't be converted
-    if (pDoc.m_wcProjectData.getConvLinksMethod() == 1 && 
+    if (pDoc.m_wcProjectData.getConvLinksMethod() == WCProject.CONVERT_LINKS_DOWNLOAD && 
         !(new File(strFullFileName)).exists())
       return false;
 
