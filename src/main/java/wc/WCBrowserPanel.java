@@ -151,7 +151,7 @@ public class WCBrowserPanel extends JPanel
 		try
 		{
 		// show this only if it is not set to hidden / off
-		if ((m_wcFrame.m_wcOptions.m_lHideWarnings & 1L) == 1L)
+		if ((m_wcFrame.m_wcOptions.m_lHideWarnings & WCOptions.HIDE_WARNING_BROWSER) == WCOptions.HIDE_WARNING_BROWSER)
 		{
 			bRetVal = false;
 			return bRetVal;
@@ -194,7 +194,7 @@ public class WCBrowserPanel extends JPanel
 		// now check response and hide the warning if requested
 		if (bRetVal == false)
 		{
-			m_wcFrame.m_wcOptions.m_lHideWarnings |= 1L;
+			m_wcFrame.m_wcOptions.m_lHideWarnings |= WCOptions.HIDE_WARNING_BROWSER;
 		}
 
 		} // try

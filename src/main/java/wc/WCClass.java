@@ -196,9 +196,7 @@ public class WCClass {
     }
 
     public static String getNewLineString() {
-        String str = "";
-        str = System.getProperty("line.separator");
-        return str;
+        return System.getProperty("line.separator");
     }
 
   public void handleAbout() {
@@ -239,15 +237,11 @@ public class WCClass {
     }
 
     public static URL getImageResource(String imageName) {
-        String str = "images/" + imageName;
-        URL url = WCClass.class.getResource(str);
-        return url;
+        return WCClass.class.getResource("images/" + imageName);
     }
 
     public static URL getIconResource(String imageName) {
-        String str = "icons/" + imageName;
-        URL url = WCClass.class.getResource(str);
-        return url;
+        return WCClass.class.getResource("icons/" + imageName);
     }
 
     public static boolean showHelpIndex() {

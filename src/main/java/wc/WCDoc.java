@@ -2882,12 +2882,8 @@ public class WCDoc
 
     public boolean decodeURL(String strURL, Vector<String> vURL)
     {
-    	boolean bRet = false;
-    	
         WCParser wcParser = new WCParser(this);
-        bRet = wcParser.decodeURL(strURL, vURL);
-        
-     	return bRet;
+        return wcParser.decodeURL(strURL, vURL);
     }
 
     public WCDocNode findNode(String strSearchText, int nFlags, boolean bFindFirst, WCDocNode nodeFound)

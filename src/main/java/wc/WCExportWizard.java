@@ -740,11 +740,8 @@ extends WCWizard
   
   protected boolean checkISWConnection(String url, WCMisc.WCBool a_isProjectSupported, WCMisc.WCBool a_pIsCompressionSupported)
   {
-    boolean bConnected;
-  	
     // Is url correct?
-    bConnected = (new WCiSaveWeb()).isConnected(m_wcDoc, url, a_isProjectSupported, a_pIsCompressionSupported);
-    return bConnected;
+    return (new WCiSaveWeb()).isConnected(m_wcDoc, url, a_isProjectSupported, a_pIsCompressionSupported);
   }
   
   protected void showISWConnectionError()

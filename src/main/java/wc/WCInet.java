@@ -1427,13 +1427,10 @@ public class WCInet {
   */
   private String createHttpBoundary() {
     String boundary = "--WC-MULTIPARTS-FORM-DATA-%1$d";
-    String result = "";
     
     Date date = new Date();
     
-    result = String.format(boundary, date.getTime());
-
-    return result;
+    return String.format(boundary, date.getTime());
   }
 
   /*

@@ -608,11 +608,7 @@ public class WCOptions
 
 	public String getProxyPort()
 	{
-		String strRetPort = "";
-
-		strRetPort = Integer.toString(m_nProxyPort);
-
-		return strRetPort;
+		return Integer.toString(m_nProxyPort);
 	}
 
 	public String getProxyUserID()
@@ -632,11 +628,7 @@ public class WCOptions
 
 	public String getFtpProxyPort()
 	{
-		String strRetPort = "";
-
-		strRetPort = Integer.toString(m_nFtpProxyPort);
-
-		return strRetPort;
+		return Integer.toString(m_nFtpProxyPort);
 	}
 
 	public boolean getUseCache()
@@ -654,9 +646,7 @@ public class WCOptions
 	public boolean getNewProjectWizard()
 	{
 		// Show the new project wizard?
-		int flag = WIZARD_NEW_PROJECT;
-
-		return (m_lWizards & flag) == flag;
+		return (m_lWizards & WIZARD_NEW_PROJECT) == WIZARD_NEW_PROJECT;
 	}
 
 	public boolean getShowWelcome()
@@ -818,9 +808,7 @@ public class WCOptions
 		if(nIndex < 0 || nIndex > getMRUquant() - 1)
 			return "";
 
-		String strRetVal = m_vMRU.get(nIndex);
-
-		return strRetVal;
+		return m_vMRU.get(nIndex);
 	}
 
 	public void addMRUlink(String strLink)

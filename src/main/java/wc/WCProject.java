@@ -671,19 +671,15 @@ public class WCProject {
 	}
 
 	protected int strStrI( String str, String strPattern ) {
-		int nResult =-1;
 		String strCompare =str.toUpperCase();
 
-		nResult =strCompare.indexOf( strPattern.toUpperCase() );
-		return nResult;
+		return strCompare.indexOf( strPattern.toUpperCase() );
 	}
 
 	protected int strStrI( String str, String strPattern, int nStartPos ) {
-		int nResult =-1;
 		String strCompare =str.toUpperCase();
 
-		nResult =strCompare.indexOf( strPattern.toUpperCase(), nStartPos );
-		return nResult;
+		return strCompare.indexOf( strPattern.toUpperCase(), nStartPos );
 	}
 
 	protected int strStrIsep( String str, String strPattern ) {

@@ -179,10 +179,7 @@ public class WCTree extends JTree
 	*/
 	public DefaultMutableTreeNode getRoot()
 	{
-		DefaultTreeModel treeModel = (DefaultTreeModel) this.treeModel;
-
-		DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode)treeModel.getRoot();
-		return treeNode;
+		return (DefaultMutableTreeNode)treeModel.getRoot();
 	}
 
 	/**
