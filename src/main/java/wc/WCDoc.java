@@ -97,7 +97,7 @@ public class WCDoc
     boolean m_bRelativeLinks = false;
     boolean m_bForceToSave = false;
     int m_nDownloadType = WCDoc.DOWNLOAD_TYPE_NEW;
-    int m_nDownloadSpeed = 10;
+    int m_nDownloadSpeed = DOWNLOAD_SPEED_MAX;
     boolean m_bLoadingProject = false;
     boolean m_bExportingProject = false;
     
@@ -120,12 +120,12 @@ public class WCDoc
     Date m_dateStartTime;
 
     // Executer Data
-    WCDownloadThread m_DownldThreads[] = new WCDownloadThread[100];
-    boolean m_bThreadIsWaiting[] = new boolean[100];
-    boolean m_bThreadIsCanceled[] = new boolean[100];
-    String m_strThreadCanceledFile[] = new String[100];	// the local file the user aborted
-    String m_strThreadFile[] = new String[100];			// the local file each thread downloads, and its URL
-    String m_strThreadURL[] = new String[100];
+    WCDownloadThread m_DownldThreads[] = new WCDownloadThread[WCProject.PROJECT_MAX_THREAD_QUANT];
+    boolean m_bThreadIsWaiting[] = new boolean[WCProject.PROJECT_MAX_THREAD_QUANT];
+    boolean m_bThreadIsCanceled[] = new boolean[WCProject.PROJECT_MAX_THREAD_QUANT];
+    String m_strThreadCanceledFile[] = new String[WCProject.PROJECT_MAX_THREAD_QUANT];	// the local file the user aborted
+    String m_strThreadFile[] = new String[WCProject.PROJECT_MAX_THREAD_QUANT];			// the local file each thread downloads, and its URL
+    String m_strThreadURL[] = new String[WCProject.PROJECT_MAX_THREAD_QUANT];
     
     int m_nConvLinksStyle = WCDoc.CONVERT_STYLE_INCREMENT;
     
@@ -2262,7 +2262,7 @@ public class WCDoc
             nFirstIndex = 0;
         }
 
-        for (int i = nFirstIndex; i < m_wcProjectData.getThreadQuant() && i < 100; i++)
+        for (int i = nFirstIndex; i < m_wcProjectData.getThreadQuant() && i < WCProject.PROJECT_MAX_THREAD_QUANT; i++)
         {
             if (   m_DownldThreads[i] != null
                 && m_bThreadIsWaiting[i] == false
@@ -2287,7 +2287,7 @@ public class WCDoc
     
     private void checkThreadsQuant()
     {
-        for (int i = 1; i < m_wcProjectData.getThreadQuant() && i < 100; i++)
+        for (int i = 1; i < m_wcProjectData.getThreadQuant() && i < WCProject.PROJECT_MAX_THREAD_QUANT; i++)
         {
             if (   m_DownldThreads[i] == null
                 || m_DownldThreads[i].getState() == Thread.State.TERMINATED

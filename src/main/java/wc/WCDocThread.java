@@ -78,7 +78,7 @@ public class WCDocThread extends Thread
 		
 		int nPassageCounter;
 		int nMaxPassages = m_wcDoc.m_wcProjectData.getUrlQuant();
-		int nBlockSize = Math.min(m_wcDoc.m_wcProjectData.getThreadQuant(), 100);
+		int nBlockSize = Math.min(m_wcDoc.m_wcProjectData.getThreadQuant(), WCProject.PROJECT_MAX_THREAD_QUANT);
 
 		if(!m_wcDoc.prepareForDownload()) { return; }
 		m_wcDoc.writeLogFile(WCDoc.LFS_START, "");

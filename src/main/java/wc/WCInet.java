@@ -1247,7 +1247,7 @@ public class WCInet {
   }
   
   protected void findDownloadParameters (WCMisc.WCInt nDataSize, WCMisc.WCInt nDelay, WCDoc wcDoc) {
-    int nSpeed = Math.min(Math.max(wcDoc.getDownloadSpeed(), 1), 10);
+    int nSpeed = Math.min(Math.max(wcDoc.getDownloadSpeed(), WCDoc.DOWNLOAD_SPEED_MIN), WCDoc.DOWNLOAD_SPEED_MAX);
     nDataSize.m_nData = nSpeed * 1024;
     nDelay.m_nData = ((10 - nSpeed) * 1000 / 50) + 10;
     return;

@@ -2963,8 +2963,8 @@ public class WCParser
         WCUrl wcUrl = new WCUrl();
         WCMisc wcMisc = new WCMisc();
         int nLength = strNewURL.length();
-        if(nLength >= 260)
-            nLength = 259;
+        if(nLength >= WCUrl.MAX_PATH)
+            nLength = WCUrl.MAX_PATH - 1;
         String strTmp = strNewURL.substring(0, nLength);
         
         if( strStrI(strTmp, "http://") == -1 &&
@@ -4825,7 +4825,7 @@ public class WCParser
      */
     protected void suspend()
     {        
-        int nSpeed = 10 - Math.min(Math.max(m_wcDoc.getDownloadSpeed(), 1), 10);
+        int nSpeed = WCDoc.DOWNLOAD_SPEED_MAX - Math.min(Math.max(m_wcDoc.getDownloadSpeed(), WCDoc.DOWNLOAD_SPEED_MIN), WCDoc.DOWNLOAD_SPEED_MAX);
         int nVal = nSpeed * 1000 / 50 + 10; 
         if (nVal!=0)
             WCClass.sleep(nVal );    

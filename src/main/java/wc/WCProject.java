@@ -229,7 +229,7 @@ public class WCProject {
 
 		m_nThreadsQuant =5;
 
-		m_nFileTypes =0xf | 0x10 | 0x20 | 0x40 | 0x80 | 0x100;
+		m_nFileTypes =WCDocNode.FT_ALL;
 		m_bOffsiteLinks =false;
 
 		m_bMaxDiskSpace =false;
@@ -249,7 +249,7 @@ public class WCProject {
 
 		m_nTreeUpdateState =TREE_EXPAND_LEVELS;
 		m_nTreeExpLevels =DEFAULT_EXP_LEVELS;
-		m_nTreeFileTypes =0xf | 0x10 | 0x20 | 0x40 | 0x80 | 0x100;
+		m_nTreeFileTypes =WCDocNode.FT_ALL;
 		m_bTreeInitialize =false;
 		m_bUseExtBrowser = false;
 		m_bTreeLimitFiles =true;
@@ -263,7 +263,7 @@ public class WCProject {
 		m_nRetries =CONNECTION_RETRIES;
 
 		m_bLimitLevels =false;
-		m_nMaxLevels = 3;
+		m_nMaxLevels = LEVELS_LIMIT_ONSITE_DEF;
 		m_bLimitOffsiteLevels =false;
 		m_nMaxOffsiteLevels =LEVELS_LIMIT_OFFSITE_DEF;
 
@@ -272,7 +272,7 @@ public class WCProject {
 		m_bDetailedPreview =false;
 		m_bKeepHtml =false;
 
-		m_nDownloadStatus =0;
+		m_nDownloadStatus =WCDoc.DOWNLOAD_UNDEFINED;
 
 		m_nAgentIDType =AID_WEBCOPIER;
 		m_nAgentIDVersion =AIDVER_DEFAULT * AIDVER_MULT;
