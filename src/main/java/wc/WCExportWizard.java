@@ -480,22 +480,22 @@ extends WCWizard
         {
           // check if iPhone/iPod/iPad answers at specified URL
           boolean isConnected;
-          WCMisc tempMisc1 = new WCMisc();
-          WCMisc tempMisc2 = new WCMisc();
+          WCMisc projectSupport = new WCMisc();
+          WCMisc zipSupport = new WCMisc();
           
-          isConnected = checkISWConnection(m_wcProjectData.m_strISW_ServerUrl, tempMisc1.m_pBool, tempMisc2.m_pBool);
+          isConnected = checkISWConnection(m_wcProjectData.m_strISW_ServerUrl, projectSupport.m_pBool, zipSupport.m_pBool);
           if(!isConnected)
           {
             showISWConnectionError();
             return false;
           }
-          if( !tempMisc1.m_pBool.m_bData )  
+          if( !projectSupport.m_pBool.m_bData )  
           {
           	// doesn't support WebCopier projects
           	showISWProjectUploadError();
             return false;
           }
-          m_bSupportsIntermediateZip = tempMisc2.m_pBool.m_bData;
+          m_bSupportsIntermediateZip = zipSupport.m_pBool.m_bData;
           m_nCurPageIndex = PRJWIZ_IPHONE_2;
         }
         else
