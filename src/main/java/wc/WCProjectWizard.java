@@ -1098,7 +1098,7 @@ public class WCProjectWizard extends WCWizard
 		case PRJWIZ_ADVANCED:
 		{
 			WCProjectSettings projectSettings = new WCProjectSettings(m_wcFrame, true, m_wcProjectData, false, m_themeManager);
-			projectSettings.setShownPage(1);
+			projectSettings.setShownPage(WCProjectSettings.PAGE_DOWNLOAD);
 			projectSettings.showDialog();
 		}
 		break;
