@@ -815,7 +815,7 @@ public class WCUrl
       {
         strNewURL = strURL.substring(0, (nPos1 != -1) ? nPos1 : nPos2);
         if (findShortFileName(strNewURL).length() == 0)
-          return 0;
+          return WCDocNode.FT_UNKNOWN;
       }
     }
     return findFileType(strNewURL, bIsFileName, pDoc, pUasWebServer);
