@@ -62,7 +62,7 @@ public class WCRulesTest
 		assertFalse(localFile(doc, START + "sub/page.html").contains("/"));
 
 		// a '%' that starts no code; a folder two levels above the start folder
-		doc.m_wcProjectData.m_nDirStructure = 0;
+		doc.m_wcProjectData.m_nDirStructure = WCProject.DIRSTRUCT_RELATIVE;
 		assertEquals("50_off.html", localFile(doc, START + "50%off.html"));
 		doc.setStartURLpath(START + "a/b/");
 		assertEquals("Upper2/default.htm", localFile(doc, START));
