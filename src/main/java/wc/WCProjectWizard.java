@@ -680,6 +680,7 @@ public class WCProjectWizard extends WCWizard
 		        getCurPageData();
                 finishedOK();
                 dispose();
+                return false;
 		    }
 		    else
 		    {

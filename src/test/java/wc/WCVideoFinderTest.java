@@ -7,6 +7,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
+import javax.swing.JComboBox;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -78,6 +80,39 @@ public class WCVideoFinderTest
 		assertEquals("Große clip.mp4", videos.get(0).csSuggestedFileName);
 		assertEquals("Große clip.webm", videos.get(2).csSuggestedFileName);
 		assertEquals(m_strBase + "/direct.mp4", finder.getYouTubeDirectPlayUrl());
+	}
+
+	@Test
+	public void newProjectWizardHandsBackTheChosenFormat() throws Exception
+	{
+		WCTestApp app = new WCTestApp().startProgram();
+		WCProjectWizard w = WCTestApp.onEdt(() ->
+		{
+			WCProjectWizard wizard = new WCProjectWizard(app.frame(), true, new WCProject(), app.frame().m_wcOptions, app.frame(), app.frame().m_themeManager);
+			wizard.buttonNext.doClick();
+			WCWizardTest.select(wizard, wizard.m_nPRJWIZ_Download_YouTube);
+			wizard.buttonNext.doClick();
+			WCWizardTest.type(wizard, wizard.m_nPRJWIZ_YouTube_Video_Url, m_strBase + "/watch?v=c");
+			wizard.buttonNext.doClick();
+			return wizard;
+		});
+		// the search runs off the event thread, then moves on to the format page
+		WCTestApp.waitFor(() -> WCTestApp.onEdt(() -> w.m_nCurPageIndex == WCProjectWizard.PRJWIZ_YOUTUBE_VIDEO_3));
+		WCTestApp.onEdt(() ->
+		{
+			JComboBox<?> formats = (JComboBox<?>)w.getCurPagePanel().getComponent(w.m_nPRJWIZ_YouTube_Select_Format);
+			formats.setSelectedIndex(3);
+			assertTrue(w.buttonNext.isEnabled());
+			// the placeholder again takes the choice back
+			formats.setSelectedIndex(0);
+			assertFalse(w.buttonNext.isEnabled());
+			formats.setSelectedIndex(3);
+			w.buttonNext.doClick();
+			assertTrue(w.getFinishedOK());
+			assertEquals(m_strBase + "/sh/googlevideo.com/videoplayback?id=c&itag=43", w.getYouTubeDownloadUrl());
+			assertEquals("Große clip.webm", w.getYouTubeSuggestedFileName());
+			return null;
+		});
 	}
 
 	@Test
